@@ -1,0 +1,14 @@
+package com.cyrivia.vpn.activity.home
+
+import androidx.compose.runtime.MutableState
+
+class ClearCustomDialogAction(
+    private val showCustomDialogByType: MutableState<String>
+) : Function0<Unit> {
+    /**
+     * An empty string is the value the handlers here use for "no custom dialog shown".
+     */
+    override fun invoke() {
+        showCustomDialogByType.value = ""
+    }
+}

@@ -1,0 +1,145 @@
+package com.cyrivia.vpn.activity.home
+
+import android.app.Activity
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.node.Ref
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.CompositionSource
+import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
+import app.utils.CustomDialogPositiveNegative
+import com.cyrivia.vpn.activity.home.components.CustomSpeedMeter
+import com.cyrivia.vpn.activity.home.data.ConnectionSpeed
+import kotlinx.coroutines.channels.Channel
+import kotlin.jvm.internal.Ref.ObjectRef
+
+/**
+ * Builds the layout content lambda. Each run marks contentTracker and resets the scope, and after
+ * composition the layout is snapshotted by ConstraintSetSnapshotAction.
+ */
+fun ConnectionScreenConstraintLayoutContent(
+    contentTracker: MutableState<Unit>,
+    compositionSource: Ref<CompositionSource>,
+    scope: ConstraintLayoutScope,
+    channel: Channel<RawConstraintSet>,
+    start: MutableState<RawConstraintSet?>,
+    end: MutableState<RawConstraintSet?>,
+    bottomSheetPadding: Dp,
+    bottomSheetMargin: Dp,
+    context: Context,
+    vpnState: State<VpnState?>,
+    viewModel: ConnectionScreenViewModel,
+    showCustomDialogByType: MutableState<String>,
+    banners: State<List<Banner>>,
+    isVisibleBottomSheet: MutableState<Boolean>,
+    connectButtonText: ObjectRef<String>,
+    connectionSpeed: State<ConnectionSpeed>,
+    connectionIp: State<String>,
+) : @Composable () -> Unit = {
+    contentTracker.value = Unit
+    if (compositionSource.value == CompositionSource.Unknown) {
+        // Only an Unknown source becomes Content; a source already set elsewhere is kept.
+        compositionSource.value = CompositionSource.Content
+    }
+    scope.reset()
+    with(scope) {
+        // Refs are created after scope.reset(), so every run starts from fresh references.
+        val (speedMeter) = createRefs()
+        ConstraintLayout(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(
+                    start = 20.dp,
+                    top = 60.dp,
+                    end = 20.dp,
+                    bottom = 10.dp,
+                )
+                .background(Color.Transparent),
+        ) {
+            ConnectionScreenMainContent(
+                vpnState,
+                context,
+                viewModel,
+                showCustomDialogByType,
+                banners,
+                isVisibleBottomSheet,
+                connectButtonText,
+            )
+        }
+        CustomSpeedMeter(
+            if (isVisibleBottomSheet.value) bottomSheetPadding else 0.dp,
+            {
+                // Invoking this hides the bottom sheet, which also drops the meter's extra padding
+                // and bottom margin to 0.dp.
+                isVisibleBottomSheet.value = false
+            },
+            connectionSpeed.value,
+            vpnState.value == VpnState.Connected,
+            connectionIp.value,
+            Modifier.constrainAs(speedMeter) {
+                top.linkTo(parent.top)
+                // Padding and margin both follow isVisibleBottomSheet, so the meter shifts up
+                // while the sheet is shown.
+                bottom.linkTo(parent.bottom, if (isVisibleBottomSheet.value) bottomSheetMargin else 0.dp)
+                // The explicit this is needed because bare start and end resolve to the
+                // MutableState parameters, which take priority over receiver members.
+                this.start.linkTo(parent.start)
+                this.end.linkTo(parent.end)
+                // With both vertical edges linked, 0.31 puts 31% of the spare height above the
+                // meter.
+                verticalBias = 0.31F
+            },
+        )
+
+        // An empty string means no dialog. Any type other than "expired" or "free_user" still
+        // shows one, with empty texts.
+        if (showCustomDialogByType.value != "") {
+            // This is null when the context is not an Activity; the positive button then only
+            // clears the type.
+            val activity = context as? Activity
+            var title = ""
+            var message = ""
+            var positiveButton = ""
+            var negativeButton = ""
+
+            if (showCustomDialogByType.value == "expired") {
+                title = "Subscription Expired"
+                message = "Re-purchase Subscription to Continue"
+                positiveButton = "Buy Now"
+                negativeButton = "Cancel"
+            } else if (showCustomDialogByType.value == "free_user") {
+                title = "You Are a Free User"
+                message = "Please Purchase Subscription to Continue"
+                positiveButton = "Buy Now"
+                negativeButton = "Cancel"
+            }
+            CustomDialogPositiveNegative.Show(
+                title,
+                message,
+                positiveButton,
+                negativeButton,
+                {
+                    activity?.finish()
+                    showCustomDialogByType.value = ""
+                },
+                {
+                    showCustomDialogByType.value = ""
+                },
+            )
+        }
+    }
+
+    SideEffect(remember(scope, channel) { ConstraintSetSnapshotAction(scope, start, end, channel) })
+}

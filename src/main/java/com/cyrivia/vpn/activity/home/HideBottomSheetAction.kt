@@ -1,0 +1,14 @@
+package com.cyrivia.vpn.activity.home
+
+import androidx.compose.runtime.MutableState
+
+class HideBottomSheetAction(
+    private val isVisibleBottomSheet: MutableState<Boolean>
+) : Function0<Unit> {
+    /**
+     * Only resets the flag. BottomSheetConstraints moves the sheet back below the parent.
+     */
+    override fun invoke() {
+        isVisibleBottomSheet.value = false
+    }
+}

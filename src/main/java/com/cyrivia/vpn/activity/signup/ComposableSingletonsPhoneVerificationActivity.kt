@@ -1,0 +1,13 @@
+package com.cyrivia.vpn.activity.signup
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds the activity content lambda once, so every use shares one instance.
+ */
+internal object ComposableSingletonsPhoneVerificationActivity {
+    // Content shown by the phone verification activity
+    internal val lambda1: @Composable () -> Unit = {
+        AuthNavGraph()
+    }
+}

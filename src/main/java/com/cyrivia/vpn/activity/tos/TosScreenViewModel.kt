@@ -1,0 +1,27 @@
+package com.cyrivia.vpn.activity.tos
+
+import android.app.Activity
+import android.content.Intent
+import androidx.lifecycle.AndroidViewModel
+import app.utils.UserDefaults
+import com.cyrivia.vpn.Application
+import com.cyrivia.vpn.activity.login.LoginActivity
+
+class TosScreenViewModel(application: Application) : AndroidViewModel(application) {
+    private val userDefaults = UserDefaults(application.applicationContext)
+    fun onTosClicked(localContext: Activity) {
+        // The acceptance flag is set and saved before this activity is finished and replaced.
+        userDefaults.setTos(true)
+        userDefaults.save()
+        changeToLoginScreen(localContext)
+    }
+
+    private fun changeToLoginScreen(localContext: Activity) {
+        val intent = Intent(localContext, LoginActivity::class.java)
+        // If LoginActivity is already in the task, the activities above it are cleared; finish()
+        // keeps this screen out of the back stack.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        localContext.startActivity(intent)
+        localContext.finish()
+    }
+}
