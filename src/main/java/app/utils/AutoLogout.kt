@@ -12,7 +12,7 @@ class AutoLogout (private val context : Context, workerParams: WorkerParameters)
         // Always reports success; this worker logs nothing out itself, it only sets and saves the
         // flag.
         val userDef = UserDefaults(context);
-        userDef.shouldAutoLogout = true;
+        userDef.setShouldAutoLogout(true);
         userDef.save();
         return Result.success()
     }

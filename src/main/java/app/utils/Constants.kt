@@ -10,7 +10,7 @@ object Constants {
     /**
      * HOME ends in a slash, so HOME + LOG gives ".../files/log" with no separator added.
      */
-    val HOME = "/data/user/0/${Application.instance.packageName}/files/"
+    val HOME = "/data/user/0/${Application.getInstance().packageName}/files/"
 
     val DEF_CONFIG = """
         # Do not change the following lines

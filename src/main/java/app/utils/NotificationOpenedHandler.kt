@@ -33,7 +33,7 @@ class NotificationOpenedHandler(
             }
             try {
                 if (actionID.startsWith("http://") || actionID.startsWith("https://")) {
-                    mUD.setConfigURL(actionID)
+                    mUD.configURL = actionID
                     mUD.save()
                 } else if (actionID == "Price") {
                     val intent = Intent(mContext, SplashActivity::class.java)

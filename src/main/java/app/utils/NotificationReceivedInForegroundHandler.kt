@@ -70,7 +70,7 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
         val userDefaults = UserDefaults(context)
 
         ApiUtils.getAPIService().login(userDefaults.configURL, userDefaults.userName, userDefaults.password,
-            userDefaults.udid, "589", "4", Application.getInstance().getDeviceCountryCode(context), Application.getInstance().getVersion(), Build.MANUFACTURER,
+            userDefaults.udid, "589", "4", Application.getInstance().getDeviceCountryCode(context), Application.getInstance().getVersion().orEmpty(), Build.MANUFACTURER,
             Build.MODEL, "Android", Build.VERSION.RELEASE, Build.CPU_ABI, Application.getInstance().getRootedState(), "1", "1",
             Application.getInstance().customAppID, userDefaults.oneSignalID, "1")
             .subscribeOn(Schedulers.io())
@@ -97,7 +97,7 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
                                     userDefaults.validity = getValidity
                                     userDefaults.remainingDays = expireIngDays
                                     userDefaults.isLoggedIn = true
-                                    userDefaults.shouldAutoLogout = false
+                                    userDefaults.setShouldAutoLogout(false)
                                     userDefaults.save()
 
                                     scheduleAutoLogout(context)
@@ -192,9 +192,9 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
             userDefaults.etisalatServerList = etisalatFinalList
             userDefaults.duServerList = duFinalList
 
-            userDefaults.showEtisalatPro = etiproFinalList.isNotEmpty()
-            userDefaults.showEtisalat = etisalatFinalList.isNotEmpty()
-            userDefaults.showDu = duFinalList.isNotEmpty()
+            userDefaults.isShowEtisalatPro = etiproFinalList.isNotEmpty()
+            userDefaults.isShowEtisalat = etisalatFinalList.isNotEmpty()
+            userDefaults.isShowDu = duFinalList.isNotEmpty()
 
             userDefaults.save()
         } catch (e: Exception) {

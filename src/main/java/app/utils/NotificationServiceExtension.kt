@@ -77,7 +77,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
 
         ApiUtils.getAPIService().login(
             userDefaults.configURL, userDefaults.userName, userDefaults.password,
-            userDefaults.udid, "589", "4", Application.getInstance().getDeviceCountryCode(context), Application.getInstance().getVersion(), Build.MANUFACTURER,
+            userDefaults.udid, "589", "4", Application.getInstance().getDeviceCountryCode(context), Application.getInstance().getVersion().orEmpty(), Build.MANUFACTURER,
             Build.MODEL, "Android", Build.VERSION.RELEASE, Build.CPU_ABI, Application.getInstance().getRootedState(), "1", "1",
             Application.getInstance().customAppID, userDefaults.oneSignalID, "1"
         )
@@ -105,7 +105,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
                                     userDefaults.validity = getValidity
                                     userDefaults.remainingDays = expireIngDays
                                     userDefaults.isLoggedIn = true
-                                    userDefaults.shouldAutoLogout = false
+                                    userDefaults.setShouldAutoLogout(false)
                                     userDefaults.save()
 
                                     scheduleAutoLogout(context)
@@ -200,9 +200,9 @@ class NotificationServiceExtension : INotificationServiceExtension {
             userDefaults.etisalatServerList = etisalatFinalList
             userDefaults.duServerList = duFinalList
 
-            userDefaults.showEtisalatPro = etiproFinalList.isNotEmpty()
-            userDefaults.showEtisalat = etisalatFinalList.isNotEmpty()
-            userDefaults.showDu = duFinalList.isNotEmpty()
+            userDefaults.isShowEtisalatPro = etiproFinalList.isNotEmpty()
+            userDefaults.isShowEtisalat = etisalatFinalList.isNotEmpty()
+            userDefaults.isShowDu = duFinalList.isNotEmpty()
 
             userDefaults.save()
         } catch (e: Exception) {
@@ -230,7 +230,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
         val userDefaults = UserDefaults(Application.getInstance().applicationContext)
         userDefaults.udid = ""
         userDefaults.isLoggedIn = false
-        userDefaults.shouldAutoLogout = false
+        userDefaults.setShouldAutoLogout(false)
         userDefaults.save()
     }
 }

@@ -281,7 +281,7 @@ class UserDefaults(context: Context?) {
             _editor.putBoolean("usefromFirebase", usefromFirebase)
         }
 
-    var oneSignalID: String? = ""
+    var oneSignalID: String = ""
         get() {
             field = _prefs.getString("oneSignalID", field) ?: ""
             return field
@@ -357,7 +357,7 @@ class UserDefaults(context: Context?) {
             _editor.putString("duserverList", duserverList)
         }
 
-    var serverList: String? = ""
+    var serverList: String = ""
         get() {
             field = _prefs.getString("serverList", field) ?: ""
             return field
@@ -465,7 +465,7 @@ class UserDefaults(context: Context?) {
             _editor.putInt("selectedServerPosition", position)
         }
 
-    var udid: String? = ""
+    var udid: String = ""
         get() {
             field = _prefs.getString("udid", field) ?: ""
             return field
@@ -535,7 +535,7 @@ class UserDefaults(context: Context?) {
             _editor.putString("du_server", server)
         }
 
-    var configURL: String? = ""
+    var configURL: String = ""
         get() {
             try {
                 var encrypted = _prefs.getString("configURL", field)
@@ -573,7 +573,7 @@ class UserDefaults(context: Context?) {
         set(server) {
             _editor.putString("server", server)
         }
-    var userName: String? = ""
+    var userName: String = ""
         get() {
             field = _prefs.getString("userName", field) ?: ""
             return field
@@ -581,7 +581,7 @@ class UserDefaults(context: Context?) {
         set(name) {
             _editor.putString("userName", name)
         }
-    var password: String? = ""
+    var password: String = ""
         get() {
             field = _prefs.getString("password", field) ?: ""
             return field

@@ -140,37 +140,37 @@ class Application : android.app.Application() {
                 val staticToken = snapshot.getString("custom_token")
 
                 // Written on every snapshot, even when websn is missing, which stores null.
-                userDefaults.setSni(sni)
+                userDefaults.sni = sni
                 // The config URL and the sign-up, forgot-password and resend URLs are overwritten
                 // only when so_url is non-empty, so a document without it keeps the earlier stored
                 // values.
                 if(!soUrl.isNullOrEmpty()) {
-                    userDefaults.setConfigURL(soUrl)
-                    userDefaults.setShowAds(showAds)
-                    userDefaults.setPushUrl(pushUrl)
-                    userDefaults.setSignUpURL(registerUrl)
-                    userDefaults.setForgotPasswordURL(forgotPasswordUrl)
-                    userDefaults.setResendVerificationUrl(resendVerificationUrl)
+                    userDefaults.configURL = soUrl
+                    userDefaults.isShowAds = showAds
+                    userDefaults.pushUrl = pushUrl
+                    userDefaults.signUpURL = registerUrl
+                    userDefaults.forgotPasswordURL = forgotPasswordUrl
+                    userDefaults.resendVerificationUrl = resendVerificationUrl
                     userDefaults.save()
                 }
                 // These and the fields below are written on every snapshot, so a field removed
                 // from the document becomes null or false locally.
-                userDefaults.setPaymentURL(paymentUrl)
-                userDefaults.setPrivacyUrl(privacyUrl)
-                userDefaults.setAboutUrl(aboutUrl)
-                userDefaults.setTermUrl(termUrl)
-                userDefaults.setFaqUrl(faqUrl)
-                userDefaults.setDisclaimerUrl(disclaimerUrl)
-                userDefaults.setShowBanner(showBanner?:false)
+                userDefaults.paymentURL = paymentUrl
+                userDefaults.privacyUrl = privacyUrl
+                userDefaults.aboutUrl = aboutUrl
+                userDefaults.termUrl = termUrl
+                userDefaults.faqUrl = faqUrl
+                userDefaults.disclaimerUrl = disclaimerUrl
+                userDefaults.isShowBanner = showBanner?:false
 
                 // Save the phone auth API URLs
-                userDefaults.setPhoneSignUpURL(phoneSignUpUrl)
-                userDefaults.setPhoneForgotPassTokenURL(phoneForgotPassTokenUrl)
-                userDefaults.setPhoneResetPassURL(phoneResetPassUrl)
+                userDefaults.phoneSignUpURL = phoneSignUpUrl
+                userDefaults.phoneForgotPassTokenURL = phoneForgotPassTokenUrl
+                userDefaults.phoneResetPassURL = phoneResetPassUrl
 
                 // Save the token API settings
-                userDefaults.setBearerTokenURL(bearerTokenUrl)
-                userDefaults.setStaticToken(staticToken)
+                userDefaults.bearerTokenURL = bearerTokenUrl
+                userDefaults.staticToken = staticToken
 
                 userDefaults.save()
             }

@@ -15,7 +15,7 @@ class ForgotPasswordActivity : ComponentActivity() {
 
         // The view model takes the application in its constructor, so the provider needs this
         // factory to build it. The provider keeps one instance across configuration changes.
-        val factory = ForgotPasswordViewModelFactory(Application.instance)
+        val factory = ForgotPasswordViewModelFactory(Application.getInstance())
         val viewModel = ViewModelProvider(this, factory).get(ForgotPasswordViewModel::class.java)
 
         setContent {

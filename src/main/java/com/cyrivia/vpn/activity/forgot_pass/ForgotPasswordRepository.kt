@@ -10,7 +10,7 @@ class ForgotPasswordRepository {
 
     fun forgotPassword(url: String, userName: String): Single<ForgotPasswordResult> {
         // Only the first emission is used. Completing without one becomes an error.
-        val result = ApiUtils.aPIService.resetPassword(url, userName)
+        val result = ApiUtils.getAPIService().resetPassword(url, userName)
             .firstOrError()
             .subscribeOn(Schedulers.io())
             .map {

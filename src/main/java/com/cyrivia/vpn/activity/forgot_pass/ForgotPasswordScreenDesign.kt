@@ -159,7 +159,7 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
             CustomTextField(
                 value = email,
                 onValueChange = { email = it },
-                labelText = "Email"
+                placeholder = "Email"
             )
             Spacer(modifier = Modifier.height(20.dp))
             CustomLoginButton(
@@ -239,5 +239,5 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
 @Preview(showBackground = true)
 @Composable
 fun ForgotPasswordScreenPreview() {
-    ForgotPasswordScreen(ForgotPasswordViewModel(Application.Companion.instance))
+    ForgotPasswordScreen(ForgotPasswordViewModel(Application.getInstance()))
 }

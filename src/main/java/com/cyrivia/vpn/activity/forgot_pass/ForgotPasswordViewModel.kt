@@ -19,7 +19,7 @@ class ForgotPasswordViewModel(application: Application) : AndroidViewModel(appli
 
     fun forgotPassword(userName: String) {
         val forgotPasswordURL =
-            userDefaults.getForgotPasswordURL()
+            userDefaults.forgotPasswordURL.orEmpty()
         // Clears the previous result so observers stop showing the last message while this request
         // runs.
         _forgotPasswordResult.postValue(null)

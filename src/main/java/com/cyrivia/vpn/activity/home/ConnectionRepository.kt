@@ -62,7 +62,7 @@ class ConnectionRepository(private val application: Application) {
     fun startVPN(): Boolean {
         // When offline, nothing is saved and no flag is changed.
         if (Connectivity.isConnected(application)) {
-            var ip = userDefaults.getServer()
+            var ip = userDefaults.server.orEmpty()
             if (ip.isEmpty()) {
                 // With no saved server, the first filtered server is used. An empty list leaves ip
                 // as "".
@@ -70,7 +70,7 @@ class ConnectionRepository(private val application: Application) {
             }
             // These flags are set before startAnyConnect runs and stay set even if it returns
             // false. Only state 6 or stopAllVpn clears them.
-            Application.connectAttempted = true
+            Application.isConnectAttempted = true
             Application.isOpenConnect = true
             return startAnyConnect(ip.trim())
         } else {
@@ -84,7 +84,7 @@ class ConnectionRepository(private val application: Application) {
             Log.e("error", "Empty Server")
             return false
         }
-        userDefaults.setAnyConnectServer(serverIp)
+        userDefaults.anyConnectServer = serverIp
         userDefaults.save()
         // Returns false when connectType is 2 and network is 1 or 2, and true otherwise. The
         // address has already been saved above, so it persists whichever value is returned.
@@ -125,7 +125,7 @@ class ConnectionRepository(private val application: Application) {
 
     private fun getPrivateIp(callback: (String) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            var ip = userDefaults.getServer()
+            var ip = userDefaults.server.orEmpty()
             if (ip.isEmpty()) {
                 ip = parseAllServerArray().firstOrNull()?.ip ?: ""
             }
@@ -256,7 +256,7 @@ class ConnectionRepository(private val application: Application) {
                 // updateStatsOpenConnect, which posts real byte counts only while isConnected is
                 // true and zeros otherwise.
                 Application.isConnected = true
-                Application.adsShown = false
+                Application.isAdsShown = false
                 updateStatsOpenConnect()
                 getPrivateIp { it ->
                     _connectionIp.postValue(it)
@@ -272,9 +272,9 @@ class ConnectionRepository(private val application: Application) {
                 Application.isConnected = false
                 // Clears the flags that startVPN set, so a later disconnect starts from a clean
                 // state.
-                Application.connectAttempted = false
+                Application.isConnectAttempted = false
                 Application.isOpenConnect = false
-                Application.adsShown = false
+                Application.isAdsShown = false
                 updateStatsOpenConnect()
                 getPublicIp { it ->
                     Log.d("ippp",it.toString())
@@ -295,7 +295,7 @@ class ConnectionRepository(private val application: Application) {
      * OurUtility.stop() runs even when no service is bound.
      */
     fun stopAllVpn(){
-        Application.connectAttempted = false
+        Application.isConnectAttempted = false
         if (mConn?.service != null) {
             mConn?.service?.stopVPN()
         }
@@ -309,7 +309,7 @@ class ConnectionRepository(private val application: Application) {
      */
     fun getSelectedSerVerInfo(): Server? {
         val serverList = parseAllServerArray()
-        var selectedServerIP = userDefaults.getServer()
+        var selectedServerIP = userDefaults.server.orEmpty()
         if (selectedServerIP.isEmpty()) {
             selectedServerIP = serverList.firstOrNull()?.ip ?: ""
         }
@@ -319,16 +319,16 @@ class ConnectionRepository(private val application: Application) {
     }
 
     fun setAutoConnect(autoConnect: Boolean) {
-        userDefaults.setAutoConnect(autoConnect)
+        userDefaults.isAutoConnect = autoConnect
         userDefaults.save()
     }
 
     fun isAutoConnect(): Boolean {
-        return userDefaults.isAutoConnect()
+        return userDefaults.isAutoConnect
     }
 
     private fun parseAllServerArray(): ArrayList<Server> {
-        val allServerString = userDefaults.getServerList()
+        val allServerString = userDefaults.serverList
         Log.d("all_server_string", allServerString)
         val serverUrlList = ArrayList<Server>()
         try {
@@ -376,15 +376,15 @@ class ConnectionRepository(private val application: Application) {
     fun isFreeUser(): Boolean {
         // User type "3" counts as free. Status "3" counts as expired only for types "1" and "2"
         // below.
-        return userDefaults.getUserType() == "3"
+        return userDefaults.userType == "3"
     }
 
     fun isResellerPinExpired(): Boolean {
-        return userDefaults.getUserStatus() == "3" && userDefaults.getUserType() == "1"
+        return userDefaults.userStatus == "3" && userDefaults.userType == "1"
     }
 
     fun isPaidPinExpired(): Boolean {
-        return userDefaults.getUserStatus() == "3" && userDefaults.getUserType() == "2"
+        return userDefaults.userStatus == "3" && userDefaults.userType == "2"
     }
 
     fun getBannerData(): ArrayList<SlideBanner> {
@@ -392,8 +392,8 @@ class ConnectionRepository(private val application: Application) {
         try {
             // An empty stored string, a missing "slider_images", or a non-object element yields no
             // banner for that part, never an exception to the caller.
-            if (userDefaults.getBannerData().length > 0) {
-                val bannerString = userDefaults.getBannerData()
+            if (userDefaults.bannerData.length > 0) {
+                val bannerString = userDefaults.bannerData
                 val jsonObject = JSONObject(bannerString)
                 val jsonArray: JSONArray? = jsonObject.optJSONArray("slider_images")
 
@@ -416,11 +416,11 @@ class ConnectionRepository(private val application: Application) {
     }
 
     fun payment() {
-        val paymentURL = userDefaults.getPaymentURL()
-        val userName = userDefaults.getUserName()
-        val transactionId = userDefaults.getTransactionId()
-        val price = userDefaults.getPrice()
-        val purchasePlatform = userDefaults.getTransactionType()
+        val paymentURL = userDefaults.paymentURL.orEmpty()
+        val userName = userDefaults.userName
+        val transactionId = userDefaults.transactionId
+        val price = userDefaults.price
+        val purchasePlatform = userDefaults.transactionType
 
         // Cleared before the request so observers can tell a pending request from the previous
         // result.
@@ -457,27 +457,27 @@ class ConnectionRepository(private val application: Application) {
     }
 
     fun login() {
-        val username = userDefaults.getUserName()
-        val password = userDefaults.getPassword()
+        val username = userDefaults.userName
+        val password = userDefaults.password
         _loginResult.value = null
 
         // Generate and store a device id if none has been saved yet
-        var udid = userDefaults.getUdid()
+        var udid = userDefaults.udid
         // The device id is generated once and persisted, so later logins send the same value.
         if (udid.isNullOrEmpty()) {
             udid = Application.getInstance().uniqueDeviceId()
-            userDefaults.setUdid(udid)
+            userDefaults.udid = udid
             userDefaults.save()
         }
 
         ApiUtils.getAPIService()
             .login(
-                userDefaults.getConfigURL(), username, password, udid, "624", "4",
+                userDefaults.configURL, username, password, udid, "624", "4",
                 Application.getInstance().getDeviceCountryCode(application.applicationContext),
-                Application.getInstance().getVersion(), Build.MANUFACTURER, Build.MODEL,
+                Application.getInstance().getVersion().orEmpty(), Build.MANUFACTURER, Build.MODEL,
                 "Android", Build.VERSION.RELEASE, Build.CPU_ABI,
                 Application.getInstance().getRootedState(), "1", "1", Application.getInstance().customAppID,
-                userDefaults.getOneSignalID(), "1"
+                userDefaults.oneSignalID, "1"
             )
             .firstOrError()
             .subscribeOn(Schedulers.io())
@@ -509,25 +509,25 @@ class ConnectionRepository(private val application: Application) {
                         // With an empty "ip_bundle", the result still carries code "1", but
                         // nothing is stored and the logged-in flag is left as it was.
                         if (serverList.length() > 0) {
-                            userDefaults.setUserName(username)
-                            userDefaults.setPassword(password)
-                            userDefaults.setValidity(pinExpiry)
-                            userDefaults.setRemainingDays(expireInDays)
-                            userDefaults.setLoggedIn(true)
+                            userDefaults.userName = username
+                            userDefaults.password = password
+                            userDefaults.validity = pinExpiry
+                            userDefaults.remainingDays = expireInDays
+                            userDefaults.isLoggedIn = true
                             userDefaults.setShouldAutoLogout(false)
-                            userDefaults.setServerList(serverList.toString())
-                            userDefaults.setUserType(userType)
-                            userDefaults.setUserStatus(userStatus)
-                            userDefaults.setBannerData(bannerData)
+                            userDefaults.serverList = serverList.toString()
+                            userDefaults.userType = userType
+                            userDefaults.userStatus = userStatus
+                            userDefaults.bannerData = bannerData
                             userDefaults.save()
                             
-                            if (userDefaults.getOneSignalID().isNotEmpty()) {
+                            if (userDefaults.oneSignalID.isNotEmpty()) {
                             }
                         }
                     } else if (message.isNotEmpty() && message.contains("cannot use")) {
-                        userDefaults.setDuServerList("")
-                        userDefaults.setEtisalatServerList("")
-                        userDefaults.setLoggedIn(false)
+                        userDefaults.duServerList = ""
+                        userDefaults.etisalatServerList = ""
+                        userDefaults.isLoggedIn = false
                         userDefaults.save()
                     }
                     
@@ -547,7 +547,7 @@ class ConnectionRepository(private val application: Application) {
     }
 
     fun isPurchasePending(): Boolean {
-        return userDefaults.isPurchasePending()
+        return userDefaults.isPurchasePending
     }
 
     /**
@@ -561,24 +561,24 @@ class ConnectionRepository(private val application: Application) {
     fun updatePurchasePending(updateType: String, transactionID: String, price: String) {
         // Any value other than "set" clears the pending purchase and its stored details.
         if (updateType == "set") {
-            userDefaults.setPurchasePending(true)
-            userDefaults.setTransactionId(transactionID)
-            userDefaults.setPrice(price)
+            userDefaults.isPurchasePending = true
+            userDefaults.transactionId = transactionID
+            userDefaults.price = price
             // A purchase recorded here is stored with transaction type "3", which payment() then
             // sends as the purchase platform.
-            userDefaults.setTransactionType("3")
+            userDefaults.transactionType = "3"
             userDefaults.save()
         } else {
-            userDefaults.setPurchasePending(false)
-            userDefaults.setTransactionId("")
-            userDefaults.setPrice("")
-            userDefaults.setTransactionType("")
+            userDefaults.isPurchasePending = false
+            userDefaults.transactionId = ""
+            userDefaults.price = ""
+            userDefaults.transactionType = ""
             userDefaults.save()
         }
     }
 
     fun isShowSSliderBanner(): Boolean {
-        return userDefaults.isShowBanner()
+        return userDefaults.isShowBanner
     }
 
 }

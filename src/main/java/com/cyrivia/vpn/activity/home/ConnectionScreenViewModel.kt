@@ -30,9 +30,9 @@ class ConnectionScreenViewModel(
     private val _banners = MutableStateFlow<List<SlideBanner>>(emptyList())
     val banners: StateFlow<List<SlideBanner>> = _banners
 
-    val paymentResult: StateFlow<PaymentResult> = repository.getPaymentResult()
+    val paymentResult: StateFlow<PaymentResult?> = repository.paymentResult
 
-    val loginResult: StateFlow<LoginResult> = repository.getLoginResult()
+    val loginResult: StateFlow<LoginResult?> = repository.loginResult
 
     val vpnState: LiveData<VpnState> get() = _vpnState
     val connectionSpeed: LiveData<ConnectionSpeed> get() = _connectionSpeed
@@ -47,7 +47,7 @@ class ConnectionScreenViewModel(
 
         // observeForever is not tied to any lifecycle. Any string not listed below, including a
         // new state name, becomes Error.
-        repository.getVpnState().observeForever { state ->
+        repository.vpnState.observeForever { state ->
             when (state) {
                 "Authenticated" -> _vpnState.postValue(VpnState.Authenticated)
                 "Disconnected" -> _vpnState.postValue(VpnState.Disconnected)
@@ -60,11 +60,11 @@ class ConnectionScreenViewModel(
 
         // postValue lets these callbacks run off the main thread. Several posts before the main
         // thread runs collapse into the last one.
-        repository.getConnectionSpeed().observeForever { speed ->
+        repository.connectionSpeed.observeForever { speed ->
             _connectionSpeed.postValue(speed)
         }
 
-        repository.getConnectionIp().observeForever { ip ->
+        repository.connectionIp.observeForever { ip ->
             _connectionIp.postValue(ip)
         }
 
@@ -108,7 +108,7 @@ class ConnectionScreenViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        repository.getVpnState().removeObserver {}
+        repository.vpnState.removeObserver {}
     }
 
     fun updateConnectionStatus(mCon: VPNConnector?) {

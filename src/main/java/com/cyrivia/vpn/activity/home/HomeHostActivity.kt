@@ -62,7 +62,7 @@ class HomeHostActivity : ComponentActivity() {
         // Auto-connect is turned off every time onCreate runs, including when the activity is
         // recreated.
         val activityPoints = UserDefaults(this)
-        activityPoints.setAutoConnect(false)
+        activityPoints.isAutoConnect = false
         activityPoints.save()
 
         val window = window

@@ -32,7 +32,7 @@ class LoginActivity() : ComponentActivity(), IPermissionObserver, IPushSubscript
 
         // Hoist the ViewModel so it can be passed to the screen
         val loginViewModel: LoginViewModel = ViewModelProvider(
-            this, LoginViewModelFactory(Application.instance)
+            this, LoginViewModelFactory(Application.getInstance())
         ).get(LoginViewModel::class.java)
 
         setContent {

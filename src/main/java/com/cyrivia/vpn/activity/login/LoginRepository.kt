@@ -30,7 +30,7 @@ class LoginRepository(private val application: Application) {
         val baseUrl = userDefaults.configURL
         var uniqueId = userDefaults.udid
         if (uniqueId.isNullOrEmpty()) {
-            uniqueId = Application.instance.uniqueDeviceId()
+            uniqueId = Application.getInstance().uniqueDeviceId()
             userDefaults.udid = uniqueId
             userDefaults.save()
         }
@@ -41,17 +41,17 @@ class LoginRepository(private val application: Application) {
             uniqueId,
             "624",
             "4",
-            Application.instance.getDeviceCountryCode(application.applicationContext),
-            Application.instance.version,
+            Application.getInstance().getDeviceCountryCode(application.applicationContext),
+            Application.getInstance().getVersion().orEmpty(),
             Build.MANUFACTURER,
             Build.MODEL,
             "Android",
             Build.VERSION.RELEASE,
             Build.CPU_ABI,
-            Application.instance.rootedState,
+            Application.getInstance().getRootedState(),
             "1",
             "1",
-            Application.instance.customAppID,
+            Application.getInstance().customAppID,
             userDefaults.oneSignalID,
             "1"
         )
@@ -91,7 +91,7 @@ class LoginRepository(private val application: Application) {
                             userDefaults.validity = validityDate
                             userDefaults.remainingDays = expireInDays
                             userDefaults.isLoggedIn = true
-                            userDefaults.shouldAutoLogout = false
+                            userDefaults.setShouldAutoLogout(false)
                             userDefaults.serverList = ipBundle.toString()
                             userDefaults.userType = userType
                             userDefaults.userStatus = userStatus
@@ -118,7 +118,7 @@ class LoginRepository(private val application: Application) {
     fun resendVerificationLink(email: String): Single<ResendVerificationResult> {
 
         val apiService = ApiUtils.getAPIService()
-        val resendLinkUrl = userDefaults.resendVerificationUrl
+        val resendLinkUrl = userDefaults.resendVerificationUrl.orEmpty()
         return apiService.resendVerificationMail(resendLinkUrl, email)
             .firstOrError()
             .subscribeOn(Schedulers.io())

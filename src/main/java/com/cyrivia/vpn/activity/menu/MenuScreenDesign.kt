@@ -100,7 +100,7 @@ fun MenuScreen(viewModel: MenuScreenViewModel){
             // These are called again on every recomposition, because their results are not
             // remembered.
             val userNameInMenu = viewModel.userNameInMenu()
-            val subscriptionValidity = viewModel.getValidityDate()
+            val subscriptionValidity = viewModel.validityDate
             // remember keeps one lambda instance across recompositions, so SubscriptionCard gets a
             // stable callback. It is rebuilt only if the activity changes.
             val paymentClick: () -> Unit = remember(activity) {

@@ -39,11 +39,11 @@ class MenuScreenViewModel(application: Application, private val repository: Conn
     }
     private fun gotoLogin() {
         // Every field is written before save(), and the login flag is set only after save().
-        userDefaults.setLoggedIn(false)
-        userDefaults.setValidity("")
-        userDefaults.setEtisalatServerList("")
-        userDefaults.setDuServerList("")
-        userDefaults.setRemainingDays("")
+        userDefaults.isLoggedIn = false
+        userDefaults.validity = ""
+        userDefaults.etisalatServerList = ""
+        userDefaults.duServerList = ""
+        userDefaults.remainingDays = ""
         userDefaults.setShouldAutoLogout(false)
         userDefaults.save()
         _navigateToLogin.value=true
@@ -56,10 +56,10 @@ class MenuScreenViewModel(application: Application, private val repository: Conn
     }
     fun userNameInMenu(): String {
         // Drops the seven-character "HR4624-" prefix, e.g. "HR4624-abc" shows as "abc".
-        return if (userDefaults.getUserName().startsWith("HR4624-")) {
-            userDefaults.getUserName().substring(7)
+        return if (userDefaults.userName.startsWith("HR4624-")) {
+            userDefaults.userName.substring(7)
         } else {
-            userDefaults.getUserName()
+            userDefaults.userName
         }
     }
     val validityDate: String
@@ -70,15 +70,15 @@ class MenuScreenViewModel(application: Application, private val repository: Conn
             } else if (isPaidPinExpired || isResellerPinExpired) {
                 "Subscription Expired"
             } else {
-                "Will Expire: " + userDefaults.getValidity()
+                "Will Expire: " + userDefaults.validity.orEmpty()
                     .replace("-", " ")
             }
         }
     private val isFreeUser: Boolean
-        private get() = userDefaults.getUserType() == "3"
+        private get() = userDefaults.userType == "3"
 
     private val isResellerPinExpired: Boolean
-        private get() = userDefaults.getUserStatus() == "3" && userDefaults.getUserType() == "1"
+        private get() = userDefaults.userStatus == "3" && userDefaults.userType == "1"
     private val isPaidPinExpired: Boolean
-        get() = userDefaults.getUserStatus() == "3" && userDefaults.getUserType() == "2"
+        get() = userDefaults.userStatus == "3" && userDefaults.userType == "2"
 }

@@ -55,7 +55,7 @@ class PaymentActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val viewModelFactory = PaymentViewModelFactory(Application.instance)
+        val viewModelFactory = PaymentViewModelFactory(Application.getInstance())
         // The provider keeps one PaymentViewModel per activity, so the same instance survives
         // rotation and other configuration changes.
         val viewModel =
@@ -241,5 +241,5 @@ fun PaymentActivityScreen(viewModel: PaymentViewModel) {
 @Preview(showBackground = true)
 @Composable
 fun PaymentActivityScreenPreview() {
-    PaymentActivityScreen(PaymentViewModel(application = Application.instance))
+    PaymentActivityScreen(PaymentViewModel(application = Application.getInstance()))
 }

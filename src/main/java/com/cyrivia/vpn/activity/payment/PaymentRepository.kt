@@ -197,7 +197,7 @@ class PaymentRepository(private val application: Application) {
 
     fun payment(transactionID: String, price: String) {
 
-        var paymentURL: String = userDefaults.paymentURL
+        var paymentURL: String = userDefaults.paymentURL.orEmpty()
         var username: String = userDefaults.userName
         // Must match the transactionType stored by updatePurchasePending.
         val transactionType = "3"
@@ -206,7 +206,7 @@ class PaymentRepository(private val application: Application) {
         _googlePaymentInfo.value = null;
         _paymentResult.value = null;
 
-        val disposable = ApiUtils.aPIService.payment(
+        val disposable = ApiUtils.getAPIService().payment(
             paymentURL,
             username,
             transactionID,
@@ -250,7 +250,7 @@ class PaymentRepository(private val application: Application) {
         var uniqueKey = userDefaults.udid
         // The device key is generated once and persisted, so later logins send the same value.
         if (uniqueKey == null || uniqueKey.isEmpty()) {
-            uniqueKey = Application.instance.uniqueDeviceId()
+            uniqueKey = Application.getInstance().uniqueDeviceId()
             userDefaults.udid = uniqueKey
             userDefaults.save()
         }
@@ -258,7 +258,7 @@ class PaymentRepository(private val application: Application) {
         val apiVer = "624"
         val source = "4"
 
-        val disposable = ApiUtils.aPIService
+        val disposable = ApiUtils.getAPIService()
             .login(
                 userDefaults.configURL,
                 username,
@@ -266,17 +266,17 @@ class PaymentRepository(private val application: Application) {
                 uniqueKey,
                 apiVer,
                 source,
-                Application.instance.getDeviceCountryCode(application.applicationContext),
-                Application.instance.version,
+                Application.getInstance().getDeviceCountryCode(application.applicationContext),
+                Application.getInstance().getVersion().orEmpty(),
                 Build.MANUFACTURER,
                 Build.MODEL,
                 "Android",
                 Build.VERSION.RELEASE,
                 Build.CPU_ABI,
-                Application.instance.rootedState,
+                Application.getInstance().getRootedState(),
                 "1",
                 "1",
-                Application.instance.customAppID,
+                Application.getInstance().customAppID,
                 userDefaults.oneSignalID,
                 "1"
             )
@@ -319,8 +319,8 @@ class PaymentRepository(private val application: Application) {
                             userDefaults.password = password
                             userDefaults.validity = validity
                             userDefaults.remainingDays = expireInDays
-                            userDefaults.loggedIn = true
-                            userDefaults.shouldAutoLogout = false
+                            userDefaults.isLoggedIn = true
+                            userDefaults.setShouldAutoLogout(false)
                             userDefaults.serverList = ipBundleArray.toString()
                             userDefaults.userType = userType
                             userDefaults.userStatus = userStatus
@@ -335,7 +335,7 @@ class PaymentRepository(private val application: Application) {
                             // Update the user defaults this case
                             userDefaults.duServerList = ""
                             userDefaults.etisalatServerList = ""
-                            userDefaults.loggedIn = false
+                            userDefaults.isLoggedIn = false
                             userDefaults.save()
                         }
                     }
@@ -371,13 +371,13 @@ class PaymentRepository(private val application: Application) {
     fun updatePurchasePending(updateType: String, transactionID: String, price: String) {
         // Any value other than "set" clears the pending purchase.
         if (updateType == "set") {
-            userDefaults.purchasePending = true;
+            userDefaults.isPurchasePending = true;
             userDefaults.transactionId = transactionID;
             userDefaults.price = price;
             userDefaults.transactionType = "3";
             userDefaults.save();
         } else {
-            userDefaults.purchasePending = false;
+            userDefaults.isPurchasePending = false;
             userDefaults.transactionId = "";
             userDefaults.price = "";
             userDefaults.transactionType = "";

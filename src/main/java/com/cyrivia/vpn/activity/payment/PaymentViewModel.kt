@@ -23,16 +23,16 @@ class PaymentViewModel(application: Application) : AndroidViewModel(application)
     private val _productDetails: StateFlow<List<ProductDetails>> = paymentRepository.productDetails
     val productDetails: StateFlow<List<ProductDetails>>
         get() = _productDetails
-    private val _paymentResult: StateFlow<PaymentResult> = paymentRepository.paymentResult
-    val paymentResult: StateFlow<PaymentResult>
+    private val _paymentResult: StateFlow<PaymentResult?> = paymentRepository.paymentResult
+    val paymentResult: StateFlow<PaymentResult?>
         get() = _paymentResult
 
-    private val _googlePaymentInfo: StateFlow<GooglePaymentInfo> = paymentRepository.googlePaymentInfo
-    val googlePaymentInfo: StateFlow<GooglePaymentInfo>
+    private val _googlePaymentInfo: StateFlow<GooglePaymentInfo?> = paymentRepository.googlePaymentInfo
+    val googlePaymentInfo: StateFlow<GooglePaymentInfo?>
         get() = _googlePaymentInfo
 
-    private val _loginResult: StateFlow<LoginResult> = paymentRepository.loginResult
-    val loginResult: StateFlow<LoginResult>
+    private val _loginResult: StateFlow<LoginResult?> = paymentRepository.loginResult
+    val loginResult: StateFlow<LoginResult?>
         get() = _loginResult
 
 

@@ -133,7 +133,7 @@ class ServerListViewModel(application: Application) :
     }
 
     fun saveSelectedServer(server: Server) {
-        userDefaults.setServer(server.ip)
+        userDefaults.server = server.ip
         userDefaults.save()
     }
 
@@ -157,7 +157,7 @@ class ServerListViewModel(application: Application) :
     }
 
     fun setAutoConnect(autoConnect: Boolean) {
-        userDefaults.setAutoConnect(autoConnect)
+        userDefaults.isAutoConnect = autoConnect
         userDefaults.save()
     }
 }

@@ -33,14 +33,14 @@ fun OTPScreenWithViewModel(
         }
     }
     OTPScreen(
-        error = uiState.error ?: "",
-        isLoading = uiState.isLoading,
-        phoneNumber = viewModel.otpPhoneNumber,
-        onOTPChanged = {
+        statusText = uiState.error ?: "",
+        loading = uiState.isLoading,
+        phoneNumber = viewModel.getOtpPhoneNumber(),
+        otpInputCompleted = {
             otp = it
             otpSubmitted = true
         },
-        onVerifyOTP = {
+        onSignUpBtnClick = {
             activity?.let {
                 // Verification runs only when the context is an Activity; otherwise the tap does
                 // nothing.

@@ -76,8 +76,8 @@ class PhoneAuthRepository(
         return ApiUtils
             .getAPIService()
             .getBearerToken(
-                url = userDefaults.getBearerTokenURL(),
-                staticToken = userDefaults.getStaticToken()
+                url = userDefaults.bearerTokenURL.orEmpty(),
+                staticToken = userDefaults.staticToken.orEmpty()
             )
             .firstOrError()
             .subscribeOn(Schedulers.io())
@@ -97,7 +97,7 @@ class PhoneAuthRepository(
                         val token = resultObj?.optString("token")
                         // The token is stored and persisted before the result is emitted, so it is
                         // already saved when subscribers see success.
-                        userDefaults.setBearerToken(token)
+                        userDefaults.bearerToken = token
                         userDefaults.save()
                         BearerTokenResult(
                             statusCode = statusCode,
@@ -133,7 +133,7 @@ class PhoneAuthRepository(
         return ApiUtils
             .getTokenBasedAPIService()
             .signUpWithMobileNo(
-                userDefaults.getPhoneSignUpURL(),
+                userDefaults.phoneSignUpURL.orEmpty(),
                 userName,
                 password,
             )
@@ -169,7 +169,7 @@ class PhoneAuthRepository(
         return ApiUtils
             .getTokenBasedAPIService()
             .getForgotPasswordToken(
-                userDefaults.getPhoneForgotPassTokenURL(),
+                userDefaults.phoneForgotPassTokenURL.orEmpty(),
                 getOtpPhoneNumber(),
                 "2",
             )
@@ -188,7 +188,7 @@ class PhoneAuthRepository(
                         ForgotPasswordTokenResult(
                             statusCode = statusCode,
                             message = message,
-                            resetToken = resetToken
+                            token = resetToken
                         )
                     } else {
                         val errors = jsonObject.optString("errors")
@@ -210,7 +210,7 @@ class PhoneAuthRepository(
         return ApiUtils
             .getTokenBasedAPIService()
             .resetPasswordWithPhone(
-                userDefaults.getPhoneResetPassURL(),
+                userDefaults.phoneResetPassURL.orEmpty(),
                 getOtpPhoneNumber(),
                 token,
                 "2",
@@ -249,7 +249,7 @@ class PhoneAuthRepository(
      * Setting alone is not persisted; save() writes it out.
      */
     fun saveOtpPhoneNumber(phoneNumber: String) {
-        userDefaults.setOtpPhoneNumber(otpPhoneNumber = phoneNumber)
+        userDefaults.otpPhoneNumber = phoneNumber
         userDefaults.save()
     }
 
@@ -258,25 +258,25 @@ class PhoneAuthRepository(
      * saveOtpPhoneNumber having run earlier.
      */
     fun getOtpPhoneNumber(): String {
-        return userDefaults.getOtpPhoneNumber()
+        return userDefaults.otpPhoneNumber.orEmpty()
     }
 
     fun saveUserName(userName: String) {
-        userDefaults.setUserName(userName)
+        userDefaults.userName = userName
         userDefaults.save()
     }
 
     fun savePassword(password: String) {
-        userDefaults.setPassword(password)
+        userDefaults.password = password
         userDefaults.save()
     }
 
     fun saveOtpScreenFrom(screenFrom: String) {
-        userDefaults.setOtpScreenFrom(screenFrom)
+        userDefaults.otpScreenFrom = screenFrom
         userDefaults.save()
     }
 
     fun getOtpScreenFrom(): String {
-        return userDefaults.getOtpScreenFrom()
+        return userDefaults.otpScreenFrom.orEmpty()
     }
 }

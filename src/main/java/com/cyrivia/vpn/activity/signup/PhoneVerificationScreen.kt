@@ -127,17 +127,17 @@ fun PhoneVerificationScreen(
             // The number and the country are passed separately. Combining the dial code with the
             // number is left to whoever handles the callbacks.
             PhoneInputWithCountrySelector(
-                countries = countriesFlagAndCode,
+                countryList = countriesFlagAndCode,
                 selectedCountry = selectedCountry,
                 onCountrySelected = onCountrySelected,
                 phoneNumber = phoneNumber,
-                onPhoneNumberChange = onPhoneNumberValueChange
+                onPhoneNumberChanged = onPhoneNumberValueChange
             )
             Spacer(Modifier.height(20.dp))
             CustomLoginButton(
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { onVerifyBtnClick() },
-                btnText = "Verify",
+                buttonText = "Verify",
             )
             Spacer(Modifier.height(50.dp))
             // An empty status hides the message and its space. Any other text is shown in red
@@ -178,10 +178,10 @@ fun PhoneVerificationScreenPreview() {
         onPhoneNumberValueChange = {},
         onVerifyBtnClick = {},
         selectedCountry = CountryFlagAndCode(
-            code = "US",
+            countryNameCode = "US",
             name = "United States",
-            dialCode = "+1",
-            flag = R.drawable.flag_united_states_of_america
+            phoneNumberCode = "+1",
+            flagResId = R.drawable.flag_united_states_of_america
         ),
         onCountrySelected = {},
         countriesFlagAndCode = listOf(),

@@ -57,12 +57,12 @@ fun PhoneVerificationScreenWithViewModel(
 
     PhoneVerificationScreen(
         phoneNumber = phoneNumber,
-        onPhoneNumberChange = { phoneNumber = it },
-        onSendOtp = { sendOtp() },
+        onPhoneNumberValueChange = { phoneNumber = it },
+        onVerifyBtnClick = { sendOtp() },
         selectedCountry = selectedCountry,
-        onCountryChange = { selectedCountry = it },
-        availableCountries = countryCodeList,
-        errorMessage = uiState.error ?: "",
+        onCountrySelected = { selectedCountry = it },
+        countriesFlagAndCode = countryCodeList,
+        statusText = uiState.error ?: "",
         isLoading = uiState.isLoading
     )
 }

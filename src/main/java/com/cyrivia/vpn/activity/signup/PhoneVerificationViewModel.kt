@@ -71,8 +71,8 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
             // check reads it. Setting isAutoVerificationStarted here, without waiting, is what
             // stops that later check from overwriting this flow.
             _uiState.value = _uiState.value.copy(
-                isCodeSent = true,
-                autoVerificationCompleted = false,
+                isOTPSent = true,
+                isOTPVerified = false,
                 isAutoVerificationStarted = true,
                 isLoading = false
             )
@@ -84,17 +84,17 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
                     // SMS. The call then gets an empty string instead of null.
                     val result = repository.verifyOTP(credential.smsCode ?: "")
                     _uiState.value = _uiState.value.copy(
-                        isCodeSent = true,
-                        autoVerificationCompleted = true,
+                        isOTPSent = true,
+                        isOTPVerified = true,
                         isLoading = false,
-                        verificationResult = result
+                        user = result
                     )
                 } catch (e: Exception) {
-                    // autoVerificationCompleted drops back to false while isCodeSent stays true.
+                    // isOTPVerified drops back to false while isOTPSent stays true.
                     // The user can then still enter the code by hand.
                     _uiState.value = _uiState.value.copy(
-                        isCodeSent = true,
-                        autoVerificationCompleted = false,
+                        isOTPSent = true,
+                        isOTPVerified = false,
                         isLoading = false,
                         error = e.message
                     )
@@ -106,8 +106,8 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
         // e.message may be null, which leaves error null.
         override fun onVerificationFailed(e: FirebaseException) {
             _uiState.value = _uiState.value.copy(
-                isCodeSent = false,
-                autoVerificationCompleted = false,
+                isOTPSent = false,
+                isOTPVerified = false,
                 isAutoVerificationStarted = false,
                 isLoading = false,
                 error = e.message
@@ -125,8 +125,8 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
                 // Otherwise the UI switches to manual code entry.
                 if (!_uiState.value.isAutoVerificationStarted) {
                     _uiState.value = _uiState.value.copy(
-                        isCodeSent = true,
-                        autoVerificationCompleted = false,
+                        isOTPSent = true,
+                        isOTPVerified = false,
                         isAutoVerificationStarted = false,
                         isLoading = false
                     )
@@ -142,8 +142,8 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
      */
     fun sendOTP(phoneNumber: String, activity: Activity) {
         _uiState.value = _uiState.value.copy(
-            isCodeSent = false,
-            autoVerificationCompleted = false,
+            isOTPSent = false,
+            isOTPVerified = false,
             isAutoVerificationStarted = false,
             isLoading = true,
             error = ""
@@ -154,7 +154,7 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
     }
 
     /**
-     * Checks a code the user typed. Unlike the automatic path, it leaves isCodeSent as it is and
+     * Checks a code the user typed. Unlike the automatic path, it leaves isOTPSent as it is and
      * only changes the loading, completion and error fields.
      */
     fun verifyOTP(code: String) {
@@ -168,16 +168,16 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
                 )
                 val result = repository.verifyOTP(code)
                 _uiState.value = _uiState.value.copy(
-                    autoVerificationCompleted = true,
+                    isOTPVerified = true,
                     isLoading = false,
-                    verificationResult = result
+                    user = result
                 )
 
             } catch (e: Exception) {
                 // Any exception from the repository ends up in error. The coroutine finishes
                 // normally and never rethrows.
                 _uiState.value = _uiState.value.copy(
-                    autoVerificationCompleted = false,
+                    isOTPVerified = false,
                     isLoading = false,
                     error = e.message,
                 )

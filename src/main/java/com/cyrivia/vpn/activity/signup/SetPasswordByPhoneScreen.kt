@@ -162,7 +162,7 @@ fun SetPasswordByPhoneDesign(
                     password,
                     onPasswordValueChange,
                     "Password",
-                    null,
+                    Modifier,
                     passwordVisible
                 )
                 // When the password is visible this shows the "hide" icon, so the icon names the
@@ -202,7 +202,7 @@ fun SetPasswordByPhoneDesign(
                     confirmPassword,
                     onConfirmPasswordValueChange,
                     "Confirm Password",
-                    null,
+                    Modifier,
                     confirmPasswordVisible
                 )
                 // Same layering as the password field, driven by its own visibility flag.

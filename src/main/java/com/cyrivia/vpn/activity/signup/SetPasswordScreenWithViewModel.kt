@@ -36,8 +36,8 @@ fun SetPasswordScreenWithViewModel(
             // The elvis operator binds tighter than `in`, so a status code that is not a number
             // becomes 0 and counts as a failure.
             if (result.statusCode.toIntOrNull() ?: 0 in 200..299) {
-                if (viewModel.otpScreenFrom == "phone_signup") {
-                    viewModel.mobileNoSignUp(viewModel.otpPhoneNumber, password)
+                if (viewModel.getOtpScreenFrom() == "phone_signup") {
+                    viewModel.mobileNoSignUp(viewModel.getOtpPhoneNumber(), password)
                 } else {
                     viewModel.getForgetPasswordToken()
                 }
@@ -55,7 +55,7 @@ fun SetPasswordScreenWithViewModel(
         if (result != null) {
             isLoading = false
             if (result.statusCode.toIntOrNull() ?: 0 in 200..299) {
-                viewModel.saveUserNamer(viewModel.otpPhoneNumber)
+                viewModel.saveUserNamer(viewModel.getOtpPhoneNumber())
                 viewModel.savePassword(password)
                 // When the context is not an Activity, the toast still shows but the screen stays
                 // open.
@@ -85,7 +85,7 @@ fun SetPasswordScreenWithViewModel(
         if (result != null) {
             isLoading = false
             if (result.statusCode.toIntOrNull() ?: 0 in 200..299) {
-                val phone = viewModel.otpPhoneNumber
+                val phone = viewModel.getOtpPhoneNumber()
                 viewModel.savePassword(password)
                 viewModel.saveUserNamer(phone)
                 val activity = context as? Activity
@@ -124,18 +124,18 @@ fun SetPasswordScreenWithViewModel(
     }
 
     SetPasswordByPhoneDesign(
-        otpScreenFrom = viewModel.otpScreenFrom,
-        otpPhoneNumber = viewModel.otpPhoneNumber,
+        fromScreen = viewModel.getOtpScreenFrom(),
+        phoneNumber = viewModel.getOtpPhoneNumber(),
         password = password,
         confirmPassword = confirmPassword,
         passwordVisible = passwordVisible,
         confirmPasswordVisible = confirmPasswordVisible,
         isLoading = isLoading,
         statusText = statusText,
-        onPasswordVisibleChange = { confirmPasswordVisible = !confirmPasswordVisible },
-        onPasswordChange = { password = it },
-        onConfirmPasswordChange = { confirmPassword = it },
-        onConfirmPasswordVisibleChange = { passwordVisible = !passwordVisible },
-        onSubmit = onSubmit
+        setConfirmPasswordVisibility = { confirmPasswordVisible = !confirmPasswordVisible },
+        onPasswordValueChange = { password = it },
+        onConfirmPasswordValueChange = { confirmPassword = it },
+        setPasswordVisibility = { passwordVisible = !passwordVisible },
+        onClickSubmit = onSubmit
     )
 }

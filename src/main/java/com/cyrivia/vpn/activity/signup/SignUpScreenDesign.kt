@@ -143,10 +143,10 @@ fun SignUpScreen(viewModel : SignUpViewModel) {
             }
             // Remembered inside the column, so each field keeps its own toggle across
             // recompositions. The same flag picks both the icon and the value passed as
-            // isPassword.
+            // isVisible.
             var passwordVisible by remember { mutableStateOf(false) }
             Box {
-                CustomTextField(password, { password = it }, "Password", isPassword = passwordVisible)
+                CustomTextField(password, { password = it }, "Password", isVisible = passwordVisible)
                 Image(
                     painter = painterResource(id = if (passwordVisible) R.drawable.password_eye_hide else R.drawable.password_eye_show),
                     contentDescription = null,
@@ -177,7 +177,7 @@ fun SignUpScreen(viewModel : SignUpViewModel) {
 
             var confirmPasswordVisible by remember { mutableStateOf(false) }
             Box {
-                CustomTextField(confirmPassword, { confirmPassword = it }, "Confirm Password", isPassword = confirmPasswordVisible)
+                CustomTextField(confirmPassword, { confirmPassword = it }, "Confirm Password", isVisible = confirmPasswordVisible)
                 Image(
                     painter = painterResource(id = if (confirmPasswordVisible) R.drawable.password_eye_hide else R.drawable.password_eye_show),
                     contentDescription = null,
@@ -256,7 +256,7 @@ fun SignUpScreen(viewModel : SignUpViewModel) {
                 }
 
 
-            }, text = "Create Account")
+            }, buttonText = "Create Account")
 
             Spacer(Modifier.height(15.dp))
             Row (verticalAlignment = Alignment.CenterVertically){

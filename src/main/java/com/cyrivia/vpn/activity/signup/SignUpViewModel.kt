@@ -20,7 +20,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun signUp(userName: String, password: String) {
-        val signUpURL = userDefaults.getSignUpURL()
+        val signUpURL = userDefaults.signUpURL.orEmpty()
         // Observers get null first, so they must treat null as "no result yet".
         _signUpResult.postValue(null) // Reset the result before signup attempt
         // Any failure, whether from the network, an empty stream from firstOrError, or JSON

@@ -88,7 +88,7 @@ class SplashActivity : ComponentActivity() {
 
         // Both the config URL and the server list must be cached to skip the remote fetch; if
         // either is empty the config is loaded again.
-        if (userDefaults.getConfigURL().isNotEmpty() && userDefaults.serverList.isNotEmpty()) {
+        if (userDefaults.configURL.isNotEmpty() && userDefaults.serverList.isNotEmpty()) {
 
             Log.e("Splash", "get data")
 
@@ -102,7 +102,7 @@ class SplashActivity : ComponentActivity() {
                         5 -> {
                             Log.e("Splash", "VPN Connected")
                             Application.isOpenConnect = true
-                            Application.setConnected(true)
+                            Application.isConnected = true
                             gotoDashBoard()
                             return
                         }
@@ -115,7 +115,7 @@ class SplashActivity : ComponentActivity() {
                     Log.e("Splash", "VPN Disconnected")
 
                     if (!userDefaults.shouldAutoLogout()) {
-                        if (userDefaults.isLoggedIn()) {
+                        if (userDefaults.isLoggedIn) {
                             gotoDashBoard()
                             return
                         }
@@ -131,7 +131,7 @@ class SplashActivity : ComponentActivity() {
                         }
                         // Clears the session fields but leaves the terms flag, so a user who
                         // already accepted goes straight to login.
-                        userDefaults.setLoggedIn(false)
+                        userDefaults.isLoggedIn = false
                         userDefaults.validity = ""
                         userDefaults.etisalatServerList = ""
                         userDefaults.duServerList = ""
@@ -139,7 +139,7 @@ class SplashActivity : ComponentActivity() {
                         // Reset so the auto logout happens only once.
                         userDefaults.setShouldAutoLogout(false)
                         userDefaults.save()
-                        if (userDefaults.isTos()) gotoLogin()
+                        if (userDefaults.isTos) gotoLogin()
                         else gotoTos()
                     }
                 }
@@ -151,7 +151,7 @@ class SplashActivity : ComponentActivity() {
 
     private fun getFirebaseData() {
         Log.e("Splash : ", "Getting Firebase Data")
-        val ref = Application.instance.getRef()
+        val ref = Application.getInstance().ref
         ref?.get()?.addOnSuccessListener {
             // With no document, a toast is shown and no navigation happens.
             if (it == null || !it.exists()) {
@@ -186,8 +186,8 @@ class SplashActivity : ComponentActivity() {
             // Config is saved and navigation happens only when so_url is non-empty; the other
             // fields may be stored as null.
             if (soURL != null && soURL.isNotEmpty()) {
-                userDefaults.setConfigURL(soURL)
-                userDefaults.setShowAds(showAds)
+                userDefaults.configURL = soURL
+                userDefaults.isShowAds = showAds
                 userDefaults.pushUrl = pushURL
                 userDefaults.privacyUrl = privacyURL
                 userDefaults.paymentURL = paymentURL
@@ -196,18 +196,18 @@ class SplashActivity : ComponentActivity() {
                 userDefaults.faqUrl = faqURL
                 userDefaults.disclaimerUrl = disclaimerURL
                 userDefaults.signUpURL = registerNew
-                userDefaults.setForgotPasswordURL(forgotPass)
+                userDefaults.forgotPasswordURL = forgotPass
                 userDefaults.resendVerificationUrl = forRegisterNew
                 // A missing enable_banner value is treated as false.
-                userDefaults.setShowBanner(showBanner ?: false)
+                userDefaults.isShowBanner = showBanner ?: false
                 userDefaults.phoneSignUpURL = phoneSignupURL
-                userDefaults.setPhoneForgotPassTokenURL(forgotPasswordTokenURL)
-                userDefaults.setPhoneResetPassURL(phoneResetPasswordURL)
-                userDefaults.setBearerTokenURL(bearerTokenURL)
-                userDefaults.setStaticToken(staticToken)
+                userDefaults.phoneForgotPassTokenURL = forgotPasswordTokenURL
+                userDefaults.phoneResetPassURL = phoneResetPasswordURL
+                userDefaults.bearerTokenURL = bearerTokenURL
+                userDefaults.staticToken = staticToken
                 userDefaults.save()
 
-                if (userDefaults.isTos()) {
+                if (userDefaults.isTos) {
                     gotoLogin()
                 } else {
                     gotoTos()

@@ -73,7 +73,7 @@ class TosActivity : ComponentActivity() {
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        val application = Application.instance
+        val application = Application.getInstance()
         val tosScreenViewModelFactory = TosScreenViewModelFactory(application)
         // The factory is needed because the view model takes the Application; the provider keeps
         // the same instance across configuration changes.
@@ -238,7 +238,7 @@ fun TosScreen(
                         viewModel.onTosClicked(activityInstance)
                     }
 
-                }, text = "Get Started"
+                }, buttonText = "Get Started"
             )
 
             Spacer(modifier = Modifier.height(15.dp))

@@ -11,7 +11,7 @@ class TosScreenViewModel(application: Application) : AndroidViewModel(applicatio
     private val userDefaults = UserDefaults(application.applicationContext)
     fun onTosClicked(localContext: Activity) {
         // The acceptance flag is set and saved before this activity is finished and replaced.
-        userDefaults.setTos(true)
+        userDefaults.isTos = true
         userDefaults.save()
         changeToLoginScreen(localContext)
     }

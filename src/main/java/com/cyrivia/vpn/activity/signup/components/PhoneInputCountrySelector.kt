@@ -205,7 +205,7 @@ internal fun PhoneInputWithCountrySelector(
                                     ) {
 
                                         Text(
-                                            text = country.countryName,
+                                            text = country.name,
                                             modifier = Modifier,
                                             fontFamily = FontFamily(
                                                 Font(R.font.host_grotesk_regular)
@@ -252,7 +252,7 @@ internal fun PhoneInputWithCountrySelectorPreview() {
         countryList = listOf(),
         selectedCountry = CountryFlagAndCode(
             countryNameCode = "US",
-            countryName = "United States",
+            name = "United States",
             phoneNumberCode = "+1",
             flagResId = R.drawable.flag_united_states_of_america
         ),
