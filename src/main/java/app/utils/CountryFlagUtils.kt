@@ -62,7 +62,7 @@ object CountryFlagUtils {
             nameLower.contains("canada") -> R.drawable.flag_canada
             nameLower.contains("cape") -> R.drawable.flag_cape_verde
             nameLower.contains("cayman") -> R.drawable.flag_cayman_islands
-            nameLower.contains("central") && codeLower.contains("african") -> R.drawable.flag_central_african_republic
+            nameLower.contains("central") && nameLower.contains("african") -> R.drawable.flag_central_african_republic
             nameLower.contains("chad") -> R.drawable.flag_chad
             nameLower.contains("chile") -> R.drawable.flag_chile
             nameLower.contains("china") -> R.drawable.flag_china
@@ -75,7 +75,7 @@ object CountryFlagUtils {
             nameLower.contains("cuba") -> R.drawable.flag_cuba
             nameLower.contains("cyprus") -> R.drawable.flag_cyprus
             nameLower.contains("czech") -> R.drawable.flag_czech_republic
-            nameLower.contains("congo") && codeLower.contains("democratic") -> R.drawable.flag_democratic_republic_of_the_congo
+            nameLower.contains("congo") && nameLower.contains("democratic") -> R.drawable.flag_democratic_republic_of_the_congo
             nameLower.contains("denmark") -> R.drawable.flag_denmark
             nameLower.contains("djibouti") -> R.drawable.flag_djibouti
             // The guard is needed because "dominica" is a substring of "dominican". Without it,
@@ -107,7 +107,7 @@ object CountryFlagUtils {
             nameLower.contains("greenland") -> R.drawable.flag_greenland
             nameLower.contains("grenada") -> R.drawable.flag_grenada
             nameLower.contains("guatemala") -> R.drawable.flag_guatemala
-            nameLower.contains("guinea") && codeLower.contains("bissau") -> R.drawable.flag_guinea_bissau
+            nameLower.contains("guinea") && nameLower.contains("bissau") -> R.drawable.flag_guinea_bissau
             // "Papua New Guinea" also contains "guinea". Excluding "papua" lets that name fall
             // through to the "papua" entry further down.
             nameLower.contains("guinea") && !nameLower.contains("papua") -> R.drawable.flag_guinea
@@ -208,7 +208,7 @@ object CountryFlagUtils {
             nameLower.contains("kitts") -> R.drawable.flag_saint_kitts_and_nevis
             nameLower.contains("lucia") -> R.drawable.flag_saint_lucia
             nameLower.contains("pierre") -> R.drawable.flag_saint_pierre
-            nameLower.contains("vicent") -> R.drawable.flag_saint_vicent_and_the_grenadines
+            nameLower.contains("vincent") -> R.drawable.flag_saint_vicent_and_the_grenadines
             nameLower.contains("samoa") -> R.drawable.flag_samoa
             nameLower.contains("marino") -> R.drawable.flag_san_marino
             nameLower.contains("principe") -> R.drawable.flag_sao_tome_and_principe
@@ -228,7 +228,7 @@ object CountryFlagUtils {
             nameLower.contains("korea") -> R.drawable.flag_south_korea
             nameLower.contains("spain") -> R.drawable.flag_spain
             nameLower.contains("lanka") -> R.drawable.flag_sri_lanka
-            nameLower.contains("sudan") && codeLower.contains("south") -> R.drawable.flag_south_sudan
+            nameLower.contains("sudan") && nameLower.contains("south") -> R.drawable.flag_south_sudan
             nameLower.contains("sudan") -> R.drawable.flag_sudan
             nameLower.contains("suriname") -> R.drawable.flag_suriname
             nameLower.contains("swaziland") -> R.drawable.flag_swaziland
