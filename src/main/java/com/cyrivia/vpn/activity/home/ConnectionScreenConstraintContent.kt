@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package com.cyrivia.vpn.activity.home
 
 import android.app.Activity
@@ -80,34 +82,22 @@ fun ConnectionScreenConstraintLayoutContent(
         }
         CustomSpeedMeter(
             if (isVisibleBottomSheet.value) bottomSheetPadding else 0.dp,
-            {
-                // Invoking this hides the bottom sheet, which also drops the meter's extra padding
-                // and bottom margin to 0.dp.
-                isVisibleBottomSheet.value = false
-            },
+            // Invoking this hides the bottom sheet, which also drops the meter's extra padding
+            // to 0.dp.
+            HideBottomSheetAction(isVisibleBottomSheet),
             connectionSpeed.value,
             vpnState.value == VpnState.Connected,
             connectionIp.value,
-            Modifier.constrainAs(speedMeter) {
-                top.linkTo(parent.top)
-                // Padding and margin both follow isVisibleBottomSheet, so the meter shifts up
-                // while the sheet is shown.
-                bottom.linkTo(parent.bottom, if (isVisibleBottomSheet.value) bottomSheetMargin else 0.dp)
-                // The explicit this is needed because bare start and end resolve to the
-                // MutableState parameters, which take priority over receiver members.
-                this.start.linkTo(parent.start)
-                this.end.linkTo(parent.end)
-                // With both vertical edges linked, 0.31 puts 31% of the spare height above the
-                // meter.
-                verticalBias = 0.31F
-            },
+            // A hidden sheet sits below the parent's bottom edge; a shown one is pulled up into
+            // view (BottomSheetConstraints).
+            Modifier.constrainAs(speedMeter, BottomSheetConstraints(bottomSheetMargin, isVisibleBottomSheet)),
         )
 
         // An empty string means no dialog. Any type other than "expired" or "free_user" still
         // shows one, with empty texts.
         if (showCustomDialogByType.value != "") {
-            // This is null when the context is not an Activity; the positive button then only
-            // clears the type.
+            // This is null when the context is not an Activity; the positive button then starts
+            // no screen.
             val activity = context as? Activity
             var title = ""
             var message = ""
@@ -130,13 +120,8 @@ fun ConnectionScreenConstraintLayoutContent(
                 message,
                 positiveButton,
                 negativeButton,
-                {
-                    activity?.finish()
-                    showCustomDialogByType.value = ""
-                },
-                {
-                    showCustomDialogByType.value = ""
-                },
+                OpenPaymentAction(activity, showCustomDialogByType),
+                ClearCustomDialogAction(showCustomDialogByType),
             )
         }
     }

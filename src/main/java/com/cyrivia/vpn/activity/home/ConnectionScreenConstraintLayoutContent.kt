@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.cyrivia.vpn.activity.home
 
 import android.content.Context
@@ -49,8 +51,8 @@ class ConnectionScreenConstraintLayoutContent(
     private val vpnStateDelegate: State<VpnState>,
     private val context: Context,
     private val viewModel: ConnectionScreenViewModel,
-    private val showCustomDialogByTypeDelegate: MutableState<Any?>,
-    private val bannersDelegate: State<List<Any>>,
+    private val showCustomDialogByTypeDelegate: MutableState<String>,
+    private val bannersDelegate: State<List<Banner>>,
     private val isVisibleBottomSheetDelegate: MutableState<Boolean>,
     private val connectButtonText: Ref.ObjectRef<String>
 ) {
@@ -148,13 +150,13 @@ class ConnectionScreenConstraintLayoutContent(
                     centerHorizontallyTo(parent)
                 },
                 banners = bannersDelegate.value,
-                showBanner = viewModel.isShowSliderBanner(),
-                onClick = bannerAction(context)
+                show = viewModel.isShowSliderBanner(),
+                bannerClick = bannerAction(context)
             )
             // This is positioned relative to the card, so the card must keep its bottom anchor for
             // this to stay in place.
             InternetSpeedStatus(
-                onClick = { isVisibleBottomSheetDelegate.value = true },
+                onClick = ShowBottomSheetAction(isVisibleBottomSheetDelegate),
                 modifier = Modifier.constrainAs(speedStatusRef) {
                     bottom.linkTo(connectionCardRef.top)
                     centerHorizontallyTo(parent)
@@ -186,7 +188,7 @@ class ConnectionScreenConstraintLayoutContent(
                             vpnStateDelegate,
                             showCustomDialogByTypeDelegate
                         ),
-                        text = connectButtonText.element
+                        buttonText = connectButtonText.element
                     )
                     Spacer(
                         modifier = Modifier.height(10.dp)
@@ -198,8 +200,8 @@ class ConnectionScreenConstraintLayoutContent(
                         // Flag of the selected server, or the default icon when it can't be resolved
                         Image(
                             painter = painterResource(
-                                viewModel.selectedSerVerInfo?.countryName?.let { countryName ->
-                                    viewModel.selectedSerVerInfo?.countryCode?.let { countryCode ->
+                                viewModel.getSelectedSerVerInfo()?.countryName?.let { countryName ->
+                                    viewModel.getSelectedSerVerInfo()?.countryCode?.let { countryCode ->
                                         CountryFlagUtils.getCountryFlag(countryName, countryCode)
                                     }
                                 } ?: R.drawable.du_pronet
@@ -219,7 +221,7 @@ class ConnectionScreenConstraintLayoutContent(
                             // Both text lines fall back to "Unknown" when no server is selected or
                             // its field is null.
                             Text(
-                                text = viewModel.selectedSerVerInfo?.countryName
+                                text = viewModel.getSelectedSerVerInfo()?.countryName
                                     ?: "Unknown",
                                 style = TextStyle(
                                     fontSize = 18.sp,
@@ -231,7 +233,7 @@ class ConnectionScreenConstraintLayoutContent(
                                 )
                             )
                             Text(
-                                text = viewModel.selectedSerVerInfo?.ipName
+                                text = viewModel.getSelectedSerVerInfo()?.ipName
                                     ?: "Unknown",
                                 style = TextStyle(
                                     fontSize = 14.sp,

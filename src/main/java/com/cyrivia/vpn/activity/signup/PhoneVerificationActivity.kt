@@ -12,7 +12,7 @@ class PhoneVerificationActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            PhoneVerificationActivityMenuScreen()
+            ComposableSingletonsPhoneVerificationActivity.lambda1()
         }
 
         val window = window

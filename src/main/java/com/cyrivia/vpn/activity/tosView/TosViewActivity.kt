@@ -2,8 +2,11 @@ package com.cyrivia.vpn.activity.tosView
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -31,7 +34,31 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import com.cyrivia.vpn.R
+
+/**
+ * Shows the bundled page named by the EXTRA_TOS_CONTENT extra (see TosViewScreen for the keys).
+ */
+class TosViewActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing extra gives "", which TosViewScreen shows as the about page.
+        val content = intent.getStringExtra(EXTRA_TOS_CONTENT) ?: ""
+        setContent {
+            TosViewScreen(content)
+        }
+        // Content draws under the transparent status bar, with dark status bar icons.
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        window.statusBarColor = Color.TRANSPARENT
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
+    }
+
+    companion object {
+        const val EXTRA_TOS_CONTENT = "EXTRA_TOS_CONTENT"
+    }
+}
 
 /**
  * The content key picks a bundled HTML asset. Unknown keys show the about page.

@@ -27,10 +27,10 @@ import androidx.compose.ui.unit.sp
 import com.cyrivia.vpn.R
 
 @Composable
-fun InternetStatusCard(modifier: Modifier,cardType: String,value: String?,isConnected: Boolean?){
-    // Any cardType other than the four known strings falls back to the globe icon. Matching is
+fun InternetStatusCard(modifier: Modifier,title: String,speed: String?,isConnected: Boolean?){
+    // Any title other than the four known strings falls back to the globe icon. Matching is
     // exact and case-sensitive.
-    val icon = when(cardType){
+    val icon = when(title){
         "download"-> R.drawable.download
         "upload"-> R.drawable.send_square
         "ip"-> R.drawable.global
@@ -39,7 +39,7 @@ fun InternetStatusCard(modifier: Modifier,cardType: String,value: String?,isConn
     }
     // Only an explicit true gives "Protected IP"; a null isConnected counts as disconnected, like
     // false.
-    val statusName = when(cardType){
+    val statusName = when(title){
         "download"-> "Download Speed"
         "upload"-> "Upload Speed"
         "ip"-> if(isConnected==true) "Protected IP" else "Public IP"
@@ -47,7 +47,7 @@ fun InternetStatusCard(modifier: Modifier,cardType: String,value: String?,isConn
         else-> "Protocol"
     }
     // A null or empty value shows "Not Detected", so a blank reading never leaves the card empty.
-    val valueText = if(!value.isNullOrEmpty()) value else "Not Detected"
+    val valueText = if(!speed.isNullOrEmpty()) speed else "Not Detected"
     Box(
         modifier = modifier.background(
             color = colorResource(R.color.white),
