@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.telephony.TelephonyManager
 import androidx.multidex.MultiDex
 import androidx.work.BackoffPolicy
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -26,7 +27,7 @@ import com.onesignal.OneSignal
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
-class Application : android.app.Application() {
+class Application : android.app.Application(), Configuration.Provider {
 
     val ssps:String = "Ts(Trjslas"
     private lateinit var userDefaults: UserDefaults
@@ -176,6 +177,10 @@ class Application : android.app.Application() {
             }
         }
     }
+
+    /** WorkManager is initialized on demand, at its first getInstance call, with this configuration. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     /** Schedules an auto-logout worker to execute after 12 hours. */
     private fun scheduleAutoLogout() {
