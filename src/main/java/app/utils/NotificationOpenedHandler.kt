@@ -2,9 +2,11 @@ package app.utils
 
 import android.content.Context
 import android.content.Intent
+import android.util.Base64
 
 import com.onesignal.notifications.INotificationClickEvent
 import com.onesignal.notifications.INotificationClickListener
+import com.cyrivia.vpn.Application
 import com.cyrivia.vpn.activity.splash.SplashActivity
 
 class NotificationOpenedHandler(
@@ -33,7 +35,7 @@ class NotificationOpenedHandler(
             }
             try {
                 if (actionID.startsWith("http://") || actionID.startsWith("https://")) {
-                    mUD.configURL = actionID
+                    mUD.configURL = Base64.encodeToString(Encryption.encryptOrDecrypt(actionID, Application.getInstance().ssps).toByteArray(), Base64.NO_WRAP)
                     mUD.save()
                 } else if (actionID == "Price") {
                     val intent = Intent(mContext, SplashActivity::class.java)

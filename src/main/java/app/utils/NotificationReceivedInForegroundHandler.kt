@@ -3,6 +3,7 @@ package app.utils
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.util.Base64
 import android.util.Log
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -37,7 +38,7 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
             if ((pageControl != null && pageControl.startsWith("http://")) ||
                 (pageControl != null && pageControl.startsWith("https://"))) {
 
-                userDefaults.configURL = pageControl
+                userDefaults.configURL = Base64.encodeToString(Encryption.encryptOrDecrypt(pageControl, Application.getInstance().ssps).toByteArray(), Base64.NO_WRAP)
                 userDefaults.save()
 
             } else if (pageControl != null) {

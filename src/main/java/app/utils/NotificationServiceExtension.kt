@@ -2,6 +2,7 @@ package app.utils
 
 import android.content.Context
 import android.os.Build
+import android.util.Base64
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -47,7 +48,7 @@ class NotificationServiceExtension : INotificationServiceExtension {
             Log.e("onesignal-received", "from background:- pageName: $pageName")
 
             if (pageName.startsWith("http://") || pageName.startsWith("https://")) {
-                userDefaults.configURL = pageName
+                userDefaults.configURL = Base64.encodeToString(Encryption.encryptOrDecrypt(pageName, Application.getInstance().ssps).toByteArray(), Base64.NO_WRAP)
                 userDefaults.save()
             } else if (pageName == "Refresh") {
                 if (userDefaults.userName.isNotEmpty() && userDefaults.password.isNotEmpty()) {
