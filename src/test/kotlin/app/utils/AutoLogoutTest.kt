@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.cyrivia.vpn.Application
@@ -46,6 +47,7 @@ class AutoLogoutTest {
     @After
     fun tearDown() {
         host?.destroy()
+        WorkManagerImpl.setDelegate(null) // later tests get the app's own WorkManager again
     }
 
     /** The pending AutoLogout work, checked to be the 12-hour request both schedulers build. */

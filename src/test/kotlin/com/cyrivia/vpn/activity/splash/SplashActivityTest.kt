@@ -1,5 +1,6 @@
 package com.cyrivia.vpn.activity.splash
 
+import android.os.Looper
 import app.utils.UserDefaults
 import com.cyrivia.vpn.SessionSupport
 import com.cyrivia.vpn.SessionSupport.routeOfSplash
@@ -9,6 +10,7 @@ import com.cyrivia.vpn.activity.home.HomeHostActivity
 import com.cyrivia.vpn.activity.login.LoginActivity
 import com.cyrivia.vpn.activity.tos.TosActivity
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,7 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 1: start and remote config. The auto-logout branch of Splash is in AutoLogoutTest (job 16). */
@@ -52,11 +56,23 @@ class SplashActivityTest {
         assertEquals(HomeHostActivity::class.java.name, routeOfSplash())
     }
 
+    private fun useConfigDocument(json: String) {
+        val file = File.createTempFile("firestore", ".json").apply { writeText(json); deleteOnExit() }
+        System.setProperty("stub.firestore.data", file.path)
+    }
+
     @Test
-    fun missingConfigDocumentShowsTheToast() {
-        val empty = File.createTempFile("firestore", ".json").apply { writeText("{}"); deleteOnExit() }
-        System.setProperty("stub.firestore.data", empty.path)
+    fun aMissingDocumentShowsTheToastAndOneWithoutSoUrlStaysOnSplash() {
+        useConfigDocument("{}")
         assertNull(routeOfSplash())
         assertEquals("Somethings wrong with google.", ShadowToast.getTextOfLatestToast())
+
+        ShadowToast.reset()
+        useConfigDocument("""{"cyrivia/nojUfyV1C3Jq30V9Rnvi": {"so_url": "", "termUrl": "http://127.0.0.1:18080/terms"}}""")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        assertNull("no route without a config URL", TestSupport.nextStartedActivity())
+        assertNull(ShadowToast.getLatestToast())
+        splash.pause().stop().destroy()
     }
 }
