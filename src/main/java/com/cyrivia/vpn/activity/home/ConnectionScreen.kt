@@ -39,6 +39,7 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.RawConstraintSet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.openconnect.core.VPNConnector
 import com.cyrivia.vpn.activity.home.data.ConnectionSpeed
@@ -60,7 +61,9 @@ typealias Banner = SlideBanner
 @Composable
 fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
     val context = LocalContext.current
-    val lifecycleOwner = LocalLifecycleOwner.current
+    // The activity's lifecycle, not the Home destination's: the connector stays bound while another
+    // tab is shown, so the menu's Sign Out can still stop the VPN through the shared repository.
+    val lifecycleOwner = context as? LifecycleOwner ?: LocalLifecycleOwner.current
 
     val vpnState = viewModel.vpnState.observeAsState(VpnState.Disconnected)
     val connectionSpeed = viewModel.connectionSpeed.observeAsState(ConnectionSpeed("", ""))
@@ -85,7 +88,8 @@ fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
         else -> "Cancel"
     }
 
-    // The connector is bound while the screen is resumed and released on pause.
+    // The connector is bound while the activity is resumed and released on pause; one bound
+    // before (by an earlier Home of this activity) is released first.
     DisposableEffect(lifecycleOwner, viewModel) {
         val mConn = ObjectRef<VPNConnector>()
         val observer = LifecycleEventObserver { _, event ->
@@ -93,6 +97,7 @@ fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
                 Lifecycle.Event.ON_RESUME -> {
                     val activity = context as? Activity
                     if (activity != null) {
+                        viewModel.pauseActivityOperations()
                         mConn.element = VpnConnectorObserver(activity, viewModel, mConn)
                     }
                 }
