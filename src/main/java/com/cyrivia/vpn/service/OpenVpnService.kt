@@ -131,12 +131,20 @@ class OpenVpnService : VpnService() {
 
         @Volatile
         private var stopped = false
+        @Volatile
+        private var connected = false
+        @Volatile
         private var socket: Socket? = null
         private var tunnel: ParcelFileDescriptor? = null
 
-        /** Called with the service lock held; the thread then ends (BYE when connected) and closes. */
+        /**
+         * Called with the service lock held; the thread then ends (BYE when connected) and closes.
+         * Before the session is connected the socket is closed at once, so a pending connect or
+         * read doesn't wait for its timeout.
+         */
         fun stopSession() {
             stopped = true
+            if (!connected) close()
             interrupt()
         }
 
@@ -179,6 +187,7 @@ class OpenVpnService : VpnService() {
 
                 setState(4)
                 tunnel = establishTunnel(reply[1])
+                connected = true
                 setState(5)
 
                 var n = 0L

@@ -133,8 +133,8 @@ fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
     }
 
     LaunchedEffect(Unit) {
-        // Set by the server list; cleared here so the connect happens only once. A session that
-        // is already running is left alone.
+        // Set by the server list; cleared here so the connect happens only once. It is skipped
+        // when the screen already shows a session in progress or connected.
         if (viewModel.isAutoConnect()) {
             viewModel.setAutoConnect(false)
             if (vpnState.value == VpnState.Disconnected) {
