@@ -174,7 +174,6 @@ class QueryProductDetailsParams private constructor(internal val productList: Li
 class ProductDetails private constructor(
     val productId: String,
     val name: String,
-    val title: String,
     val subscriptionOfferDetails: List<SubscriptionOfferDetails>?
 ) {
     class SubscriptionOfferDetails internal constructor(val offerToken: String, val pricingPhases: PricingPhases)
@@ -183,15 +182,14 @@ class ProductDetails private constructor(
 
     class PricingPhase internal constructor(
         val priceAmountMicros: Long,
-        val formattedPrice: String,
-        val billingPeriod: String
+        val formattedPrice: String
     )
 
     internal companion object {
         fun fromJson(o: JSONObject): ProductDetails {
-            val phase = PricingPhase(o.getLong("priceAmountMicros"), o.getString("formattedPrice"), o.getString("billingPeriod"))
+            val phase = PricingPhase(o.getLong("priceAmountMicros"), o.getString("formattedPrice"))
             val offer = SubscriptionOfferDetails(o.getString("productId") + ":" + o.getString("billingPeriod"), PricingPhases(listOf(phase)))
-            return ProductDetails(o.getString("productId"), o.getString("name"), o.getString("title"), listOf(offer))
+            return ProductDetails(o.getString("productId"), o.getString("name"), listOf(offer))
         }
     }
 }
