@@ -2,9 +2,12 @@
 // names): a small HTTP server on loopback built on the JDK's com.sun.net.httpserver. Accounts,
 // servers, banners, plans and the custom token are seeded from the JSON file named by the system
 // property stub.backend.data (default stubs/data/backend.json); accounts are then created, verified,
-// reset and paid for in memory only. Port: system property stub.backend.port (default 18080).
+// reset and paid for in memory only, a payment only for a purchase the billing stand-in reported.
+// The banner images come from stubs/data/banners/. Port: system property stub.backend.port
+// (default 18080).
 package backend
 
+import com.android.billingclient.api.BillingClient
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -144,6 +147,8 @@ object BackendStub {
             val path = exchange.requestURI.path
             val reply = if (exchange.requestMethod == "GET" && path == "/verify-email") {
                 verifyEmail(exchange.requestURI.rawQuery ?: "")
+            } else if (exchange.requestMethod == "GET" && path.startsWith("/banners/")) {
+                banner(path.removePrefix("/banners/"))
             } else if (exchange.requestMethod != "POST") {
                 Reply(405, JSONObject().put("message", "Method not allowed"))
             } else {
@@ -165,10 +170,9 @@ object BackendStub {
                     }
                 }
             }
-            val bytes = reply.body.toByteArray(Charsets.UTF_8)
             exchange.responseHeaders.add("Content-Type", reply.contentType)
-            exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+            exchange.sendResponseHeaders(reply.status, reply.body.size.toLong())
+            exchange.responseBody.use { it.write(reply.body) }
         } catch (e: Exception) {
             e.printStackTrace()
             runCatching { exchange.sendResponseHeaders(500, -1) }
@@ -177,8 +181,19 @@ object BackendStub {
         }
     }
 
-    private class Reply(val status: Int, val body: String, val contentType: String) {
+    private class Reply(val status: Int, val body: ByteArray, val contentType: String) {
+        constructor(status: Int, text: String, contentType: String) : this(status, text.toByteArray(Charsets.UTF_8), contentType)
         constructor(status: Int, json: JSONObject) : this(status, json.toString(), "application/json; charset=utf-8")
+    }
+
+    /** The banner images that banner_data names, from stubs/data/banners/. */
+    private fun banner(name: String): Reply {
+        val file = File("stubs/data/banners", name)
+        return if (Regex("[a-z0-9_-]+\\.png").matches(name) && file.isFile) {
+            Reply(200, file.readBytes(), "image/png")
+        } else {
+            Reply(404, JSONObject().put("message", "Not found"))
+        }
     }
 
     private fun parseForm(body: String): Map<String, String> =
@@ -273,17 +288,25 @@ object BackendStub {
         }
     }
 
-    /** The plan is the productId of the purchase record that the app sends in "price". */
+    /**
+     * The plan is the productId of the purchase record that the app sends in "price"; its
+     * purchaseToken must be one the billing stand-in reported as purchased.
+     */
     private fun payment(s: Store, form: Map<String, String>): Reply {
         val account = s.accounts[key(form["username"] ?: "")] ?: return answer("0", "No account found for this user name.")
         val transactionId = form["tran_id"] ?: ""
         if (transactionId.isEmpty()) return answer("0", "Missing transaction id.")
         if (transactionId in s.transactions) return answer("1", "This payment is already recorded.")
-        val productId = try {
-            JSONObject(form["price"] ?: "").optString("productId")
+        val purchase = try {
+            JSONObject(form["price"] ?: "")
         } catch (e: Exception) {
-            ""
+            JSONObject()
         }
+        // as a real backend verifies a purchase with the store, this asks the billing stand-in
+        if (!BillingClient.reportedPurchase(purchase.optString("purchaseToken"))) {
+            return answer("0", "The store has no record of this purchase.")
+        }
+        val productId = purchase.optString("productId")
         val days = s.plans.optLong(productId, 0)
         if (days <= 0) return answer("0", "Unknown product.")
         val today = LocalDate.now()

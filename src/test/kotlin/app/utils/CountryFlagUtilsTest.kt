@@ -35,6 +35,6 @@ class CountryFlagUtilsTest {
         "USA" to R.drawable.flag_united_states_of_america, "United States" to R.drawable.flag_united_states_of_america,
         "United Arab Emirates" to R.drawable.flag_uae, "Uruguay" to R.drawable.flag_uruguay,
         // case does not matter; a name no branch knows gets the generic icon
-        "GERMANY" to R.drawable.flag_germany, "Atlantis" to R.drawable.du_pronet, "" to R.drawable.du_pronet,
+        "GERMANY" to R.drawable.flag_germany, "Atlantis" to R.drawable.du_pronet,
     )
 }

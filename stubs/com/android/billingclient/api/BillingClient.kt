@@ -2,7 +2,8 @@
 // served here. It answers unpaid: setup is OK, subscriptions come from the JSON file named by the
 // system property stub.billing.data (default stubs/data/billing_products.json), and
 // launchBillingFlow reports USER_CANCELED. Only test code may set BillingStubSwitch.approvePurchases,
-// which makes launchBillingFlow report a purchase instead.
+// which makes launchBillingFlow report a purchase instead; the backend stand-in records a payment
+// only for the purchase tokens reported so.
 package com.android.billingclient.api
 
 import android.app.Activity
@@ -20,7 +21,6 @@ import org.json.JSONObject
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
     private val main = Handler(Looper.getMainLooper())
-    private val purchases = ConcurrentHashMap<String, Purchase>()
 
     object BillingResponseCode {
         const val OK = 0
@@ -92,6 +92,13 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
     companion object {
         private const val ITEM_NOT_OWNED = 8
+
+        /** Every purchase this stand-in reported as purchased in this process, by token. */
+        private val purchases = ConcurrentHashMap<String, Purchase>()
+
+        /** Whether this stand-in reported a purchase with this token; the backend stand-in asks it. */
+        @JvmStatic
+        fun reportedPurchase(purchaseToken: String): Boolean = purchases.containsKey(purchaseToken)
 
         @JvmStatic
         fun newBuilder(context: Context): Builder = Builder()

@@ -46,18 +46,16 @@ class DocumentReference internal constructor(private val path: String) {
     }
 
     /** Calls the listener once, on the main thread, with the document as it is in the data file. */
-    fun addSnapshotListener(listener: EventListener<DocumentSnapshot>): ListenerRegistration {
-        val registration = ListenerRegistration()
+    fun addSnapshotListener(listener: EventListener<DocumentSnapshot>) {
         FirestoreData.executor.execute {
             val snapshot = try {
                 FirestoreData.read(path)
             } catch (e: FirebaseFirestoreException) {
-                FirestoreData.main.post { if (registration.active) listener.onEvent(null, e) }
+                FirestoreData.main.post { listener.onEvent(null, e) }
                 return@execute
             }
-            FirestoreData.main.post { if (registration.active) listener.onEvent(snapshot, null) }
+            FirestoreData.main.post { listener.onEvent(snapshot, null) }
         }
-        return registration
     }
 }
 
@@ -72,15 +70,6 @@ class DocumentSnapshot internal constructor(private val fields: JSONObject?) {
 
 fun interface EventListener<T> {
     fun onEvent(value: T?, error: FirebaseFirestoreException?)
-}
-
-class ListenerRegistration internal constructor() {
-    @Volatile
-    internal var active = true
-
-    fun remove() {
-        active = false
-    }
 }
 
 class FirebaseFirestoreException(message: String, cause: Throwable) : FirebaseException(message, cause)

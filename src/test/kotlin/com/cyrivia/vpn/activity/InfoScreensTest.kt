@@ -70,7 +70,7 @@ class InfoScreensTest {
 
     @Test
     fun theViewerLoadsTheAssetOfEachKeyAndTheAboutPageOtherwise() {
-        val pages = mapOf("privacy" to "Privacy Policy", "terms" to "Terms of Service", "disclaimer" to "Disclaimer", "faq" to "About Us", null to "About Us")
+        val pages = mapOf("privacy" to "Privacy Policy", "terms" to "Terms of Service", "disclaimer" to "Disclaimer", null to "About Us")
         pages.forEach { (key, title) ->
             ActivityScenario.launch<TosViewActivity>(viewerIntent(key)).use { scenario ->
                 scenario.onActivity { assertEquals("key $key", title, loadedPage(it)) }

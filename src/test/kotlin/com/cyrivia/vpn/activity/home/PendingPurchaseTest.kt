@@ -5,21 +5,26 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import app.utils.UserDefaults
+import backend.BackendStub
+import com.android.billingclient.api.BillingStubSwitch
 import com.cyrivia.vpn.Subscribers
 import com.cyrivia.vpn.TestSupport
 import com.cyrivia.vpn.TestSupport.app
+import com.cyrivia.vpn.activity.payment.PaymentActivity
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PendingPurchaseTest {
@@ -38,13 +43,17 @@ class PendingPurchaseTest {
     fun homeSendsThePendingPurchaseThenLogsInAgain() {
         Subscribers.startStandIns()
         Subscribers.logIn(Subscribers.FREE)
-        // what the payment screen stores for a purchase the payment URL has not taken
+        // a purchase the store approves while the payment URL can't be reached stays pending
+        BillingStubSwitch.approvePurchases = true
+        ActivityScenario.launch(PaymentActivity::class.java).use {
+            Subscribers.waitUntil(compose, "the products") { Subscribers.shows(compose, "1 Week") }
+            BackendStub.stop()
+            compose.onNodeWithText("1 Week").performClick()
+            Subscribers.waitUntil(compose, "the purchase to be stored as pending") { ShadowToast.getTextOfLatestToast() == "Please login again" }
+        }
         val prefs = UserDefaults(app)
-        prefs.isPurchasePending = true
-        prefs.transactionId = "c3R1Yi1wZW5kaW5nLXB1cmNoYXNl"
-        prefs.price = JSONObject().put("productId", "one_week").put("orderId", "GPA.STUB-pending").toString()
-        prefs.transactionType = "3"
-        prefs.save()
+        assertTrue(prefs.isPurchasePending)
+        BackendStub.start()
         host = TestSupport.VpnHost()
         Subscribers.launchHome(compose).use {
             Subscribers.waitForLoading(compose)

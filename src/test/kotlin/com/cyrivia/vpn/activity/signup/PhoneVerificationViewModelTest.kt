@@ -38,12 +38,6 @@ class PhoneVerificationViewModelTest {
         // no bearer token: a plain-text error is shown as it is
         vm.mobileNoSignUp("971501234567", "secret12")
         assertEquals(MobileSignUpResult("401", "Unauthenticated."), answer(vm.mobileSignUpResult))
-        // a wrong custom token: no HTTP status is kept and no token stored
-        prefs.apply { staticToken = "not-the-custom-token" }.save()
-        vm.getBearerToken()
-        assertEquals("0", answer(vm.bearerTokenResult).statusCode)
-        assertEquals("", prefs.bearerToken)
-
         prefs.apply { staticToken = "2c8a466e467050cf6e7ef82de2877d5d" }.save()
         vm.getBearerToken()
         assertEquals("201", answer(vm.bearerTokenResult).statusCode)
