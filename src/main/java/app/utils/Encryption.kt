@@ -10,8 +10,8 @@ object Encryption {
         var md5hash: String
         try{
            val md = MessageDigest.getInstance("MD5")
-            md.update(s.toByteArray(), 0, s.length)
-            md5hash = BigInteger(1, md.digest()).toString(16)
+            md.update(s.toByteArray())
+            md5hash = BigInteger(1, md.digest()).toString(16).padStart(32, '0')
             return md5hash
         }
         catch (e: NoSuchAlgorithmException){

@@ -76,6 +76,8 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
             // shows the returned message.
             if (result.responseCode == "1") {
                 activity?.startActivity(Intent(activity, VerificationLinkActivity::class.java))
+                // Cleared once used, so a recreated screen does not open it again.
+                viewModel.forgotPasswordResult.value = null
             } else {
                 statusText = result.message.toString()
             }

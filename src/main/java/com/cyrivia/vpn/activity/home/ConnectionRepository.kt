@@ -50,7 +50,7 @@ class ConnectionRepository(private val application: Application) {
 
     val vpnState: LiveData<String> = _vpnState
     val connectionSpeed: LiveData<ConnectionSpeed> = _connectionSpeed
-    val sslInfo: LiveData<ConnectionSpeed> = _connectionSpeed
+    val sslInfo: LiveData<SslData> = _sslInfo
     val connectionIp: LiveData<String> = _connectionIp
 
     val paymentResult: StateFlow<PaymentResult?> = _paymentResult

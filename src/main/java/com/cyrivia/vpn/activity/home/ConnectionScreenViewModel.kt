@@ -3,6 +3,7 @@ package com.cyrivia.vpn.activity.home
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import app.openconnect.core.VPNConnector
 import com.cyrivia.vpn.Application
 import com.cyrivia.vpn.activity.home.data.ConnectionSpeed
@@ -41,13 +42,18 @@ class ConnectionScreenViewModel(
     val navigateToGrantPermission: LiveData<Boolean>
         get() = _navigateToGrantPermission
 
+    // The repository outlives this view model, so onCleared removes these again.
+    private lateinit var vpnStateObserver: Observer<String>
+    private lateinit var connectionSpeedObserver: Observer<ConnectionSpeed>
+    private lateinit var connectionIpObserver: Observer<String>
+
     init {
         // Posts Disconnected first so the UI has a state before the repository reports one.
         _vpnState.postValue(VpnState.Disconnected)
 
-        // observeForever is not tied to any lifecycle. Any string not listed below, including a
-        // new state name, becomes Error.
-        repository.vpnState.observeForever { state ->
+        // observeForever is not tied to any lifecycle, so onCleared removes these observers. Any
+        // string not listed below, including a new state name, becomes Error.
+        vpnStateObserver = Observer { state ->
             when (state) {
                 "Authenticated" -> _vpnState.postValue(VpnState.Authenticated)
                 "Disconnected" -> _vpnState.postValue(VpnState.Disconnected)
@@ -57,16 +63,19 @@ class ConnectionScreenViewModel(
                 else -> _vpnState.postValue(VpnState.Error)
             }
         }
+        repository.vpnState.observeForever(vpnStateObserver)
 
         // postValue lets these callbacks run off the main thread. Several posts before the main
         // thread runs collapse into the last one.
-        repository.connectionSpeed.observeForever { speed ->
+        connectionSpeedObserver = Observer { speed ->
             _connectionSpeed.postValue(speed)
         }
+        repository.connectionSpeed.observeForever(connectionSpeedObserver)
 
-        repository.connectionIp.observeForever { ip ->
+        connectionIpObserver = Observer { ip ->
             _connectionIp.postValue(ip)
         }
+        repository.connectionIp.observeForever(connectionIpObserver)
 
         // Banners are read once, when the ViewModel is built. Later changes in the repository do
         // not reach this flow.
@@ -108,7 +117,9 @@ class ConnectionScreenViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        repository.vpnState.removeObserver {}
+        repository.vpnState.removeObserver(vpnStateObserver)
+        repository.connectionSpeed.removeObserver(connectionSpeedObserver)
+        repository.connectionIp.removeObserver(connectionIpObserver)
     }
 
     fun updateConnectionStatus(mCon: VPNConnector?) {

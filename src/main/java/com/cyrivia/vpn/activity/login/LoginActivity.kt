@@ -47,6 +47,14 @@ class LoginActivity() : ComponentActivity(), IPermissionObserver, IPushSubscript
         windowInsetsController.isAppearanceLightStatusBars = true
     }
 
+    // The observers above are registered with OneSignal for the life of the process, so they are
+    // removed when this screen goes.
+    override fun onDestroy() {
+        OneSignal.Notifications.removePermissionObserver(this)
+        OneSignal.User.pushSubscription.removeObserver(this)
+        super.onDestroy()
+    }
+
     override fun onNotificationPermissionChange(permission: Boolean) {
         val userDefaults = UserDefaults(this@LoginActivity)
         if (permission) {

@@ -24,6 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 
 import org.json.JSONObject
 
@@ -80,9 +81,9 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
             // model is cleared.
             viewModelScope.launch {
                 try {
-                    // smsCode can be null when the platform verifies the number without reading an
-                    // SMS. The call then gets an empty string instead of null.
-                    val result = repository.verifyOTP(credential.smsCode ?: "")
+                    // The credential itself signs in, so a verification the platform completed
+                    // without an SMS (smsCode null) works as well.
+                    val result = FirebaseAuth.getInstance().signInWithCredential(credential).await().user
                     _uiState.value = _uiState.value.copy(
                         isOTPSent = true,
                         isOTPVerified = true,

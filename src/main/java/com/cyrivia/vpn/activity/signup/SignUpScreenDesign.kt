@@ -79,6 +79,8 @@ fun SignUpScreen(viewModel : SignUpViewModel) {
             // success. This screen is not finished, so back returns to it.
             if (signUpResult?.responseCode == "1") {
                 activity?.startActivity(Intent(activity, VerificationLinkActivity::class.java))
+                // Cleared once used, so a recreated screen does not open it again.
+                viewModel.signUpResult.value = null
             } else {
                 // A null message becomes the text "null" through toString().
                 statusText = signUpResult?.message.toString()

@@ -183,8 +183,8 @@ class SplashActivity : ComponentActivity() {
             val bearerTokenURL = it.getString("refresh_auth_url")
             val staticToken = it.getString("custom_token")
 
-            // Config is saved and navigation happens only when so_url is non-empty; the other
-            // fields may be stored as null.
+            // Config is saved and navigation happens only when so_url is non-empty, else the
+            // toast is shown; the other fields may be stored as null.
             if (soURL != null && soURL.isNotEmpty()) {
                 userDefaults.configURL = soURL
                 userDefaults.isShowAds = showAds
@@ -214,6 +214,8 @@ class SplashActivity : ComponentActivity() {
                 }
 
 
+            } else {
+                Toast.makeText(this, "Somethings wrong with google.", Toast.LENGTH_SHORT).show()
             }
         }?.addOnFailureListener {
             it.printStackTrace()

@@ -11,6 +11,8 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import app.utils.UserDefaults
 import com.cyrivia.vpn.Application
 import com.cyrivia.vpn.Subscribers
@@ -76,6 +78,19 @@ class ConnectionScreenTest {
             assertFalse(Application.isConnected)
             assertFalse(Application.isOpenConnect)
         }
+    }
+
+    /** MainScreen's repository outlives Home's view model: a cleared one leaves no observer on it. */
+    @Test
+    fun aClearedViewModelStopsObservingTheRepository() {
+        val repository = ConnectionRepository(app)
+        val store = ViewModelStore()
+        ViewModelProvider(store, ConnectionScreenViewModelFactory(app, repository))[ConnectionScreenViewModel::class.java]
+        assertTrue(repository.vpnState.hasObservers())
+        store.clear()
+        assertFalse(repository.vpnState.hasObservers())
+        assertFalse(repository.connectionSpeed.hasObservers())
+        assertFalse(repository.connectionIp.hasObservers())
     }
 
     private fun kbitTexts(): List<String> =

@@ -1,5 +1,8 @@
 package com.cyrivia.vpn.activity.signup
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -72,6 +75,8 @@ class SignUpActivityTest {
                 return ShadowToast.getTextOfLatestToast()
             }
             fill("demo@example.com")
+            // both passwords are masked until their eye is tapped
+            compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Password)).assertCountEquals(2)
             assertEquals("Please fill all the fields", refusal())
             // a mismatch is reported before the length; the length counts the trimmed password
             fill("demo@example.com", "abc   ", "abcd")

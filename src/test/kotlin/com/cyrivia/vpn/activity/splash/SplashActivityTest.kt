@@ -62,7 +62,7 @@ class SplashActivityTest {
     }
 
     @Test
-    fun aMissingDocumentShowsTheToastAndOneWithoutSoUrlStaysOnSplash() {
+    fun aMissingDocumentOrOneWithoutSoUrlShowsTheToastAndStaysOnSplash() {
         useConfigDocument("{}")
         assertNull(routeOfSplash())
         assertEquals("Somethings wrong with google.", ShadowToast.getTextOfLatestToast())
@@ -72,7 +72,7 @@ class SplashActivityTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
         assertNull("no route without a config URL", TestSupport.nextStartedActivity())
-        assertNull(ShadowToast.getLatestToast())
+        assertEquals("Somethings wrong with google.", ShadowToast.getTextOfLatestToast())
         splash.pause().stop().destroy()
     }
 }
