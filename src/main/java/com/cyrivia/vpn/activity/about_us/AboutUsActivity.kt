@@ -49,7 +49,7 @@ import com.cyrivia.vpn.R
 class AboutUsActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = ComposableSingletons.lambda_1)
+        setContent(content = AboutUsContent.screen)
         // Content draws under the transparent status bar, with dark status bar icons.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT

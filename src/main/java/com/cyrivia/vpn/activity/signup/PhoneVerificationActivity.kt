@@ -12,7 +12,7 @@ class PhoneVerificationActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            ComposableSingletonsPhoneVerificationActivity.lambda1()
+            PhoneVerificationContent.screen()
         }
 
         val window = window

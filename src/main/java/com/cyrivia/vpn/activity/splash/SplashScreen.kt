@@ -65,13 +65,13 @@ fun SplashScreen(version: String) {
                 visible = !showSecond,
                 enter = fadeIn(),
                 exit = fadeOut(),
-                content = lambda1
+                content = firstLogo
             )
             AnimatedVisibility(
                 visible = showSecond,
                 enter = fadeIn(),
                 exit = fadeOut(),
-                content = lambda2
+                content = secondLogo
             )
         }
         Text(

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 /**
  * Holds the activity content lambda once, so every use shares one instance.
  */
-internal object ComposableSingletonsPhoneVerificationActivity {
+internal object PhoneVerificationContent {
     // Content shown by the phone verification activity
-    internal val lambda1: @Composable () -> Unit = {
+    internal val screen: @Composable () -> Unit = {
         AuthNavGraph()
     }
 }

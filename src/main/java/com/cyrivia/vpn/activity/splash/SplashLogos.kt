@@ -9,7 +9,7 @@ import androidx.compose.ui.res.painterResource
 import com.cyrivia.vpn.R
 
 // Content of the first AnimatedVisibility on the splash screen.
-internal val lambda1: @Composable AnimatedVisibilityScope.() -> Unit =
+internal val firstLogo: @Composable AnimatedVisibilityScope.() -> Unit =
     {
         Image(
             painter =
@@ -22,7 +22,7 @@ internal val lambda1: @Composable AnimatedVisibilityScope.() -> Unit =
     }
 
 // Content of the second AnimatedVisibility on the splash screen.
-internal val lambda2: @Composable AnimatedVisibilityScope.() -> Unit =
+internal val secondLogo: @Composable AnimatedVisibilityScope.() -> Unit =
     {
         Image(
             painter =

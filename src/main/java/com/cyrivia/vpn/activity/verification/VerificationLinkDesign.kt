@@ -1,5 +1,3 @@
-@file:JvmName("VerificationLinkActivityKt")
-
 package com.cyrivia.vpn.activity.verification
 
 import android.app.Activity

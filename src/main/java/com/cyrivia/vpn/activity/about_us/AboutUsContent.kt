@@ -2,11 +2,11 @@ package com.cyrivia.vpn.activity.about_us
 
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletons {
+internal object AboutUsContent {
     /**
      * Kept as a single held instance so the same lambda is reused, not rebuilt.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val screen: @Composable () -> Unit = {
         AboutUsScreen()
     }
 }

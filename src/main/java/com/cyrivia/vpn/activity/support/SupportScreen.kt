@@ -1,5 +1,3 @@
-@file:JvmName("SupportActivityKt")
-
 package com.cyrivia.vpn.activity.support
 
 import androidx.compose.foundation.Image

@@ -8,6 +8,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // Lazy list item that only adds 10dp of vertical space.
-internal val lambda1: @Composable LazyItemScope.() -> Unit = {
+internal val listItemSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(10.dp))
 }
