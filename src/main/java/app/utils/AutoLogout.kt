@@ -8,12 +8,12 @@ import androidx.work.WorkerParameters
 class AutoLogout (private val context : Context, workerParams: WorkerParameters): Worker(context, workerParams) {
 
     override fun doWork(): Result {
-        Log.e("AutoLogout", "Initiated");
+        Log.e("AutoLogout", "Initiated")
         // Always reports success; this worker logs nothing out itself, it only sets and saves the
         // flag.
-        val userDef = UserDefaults(context);
-        userDef.setShouldAutoLogout(true);
-        userDef.save();
+        val userDefaults = UserDefaults(context)
+        userDefaults.setShouldAutoLogout(true)
+        userDefaults.save()
         return Result.success()
     }
 }

@@ -7,12 +7,10 @@ import java.security.NoSuchAlgorithmException
 object Encryption {
 
     fun getMD5Hash(s: String): String{
-        var md5hash: String
         try{
            val md = MessageDigest.getInstance("MD5")
             md.update(s.toByteArray())
-            md5hash = BigInteger(1, md.digest()).toString(16).padStart(32, '0')
-            return md5hash
+            return BigInteger(1, md.digest()).toString(16).padStart(32, '0')
         }
         catch (e: NoSuchAlgorithmException){
             e.printStackTrace()
@@ -22,12 +20,11 @@ object Encryption {
     }
 
     @JvmStatic
-    fun encryptOrDecrypt(input: String, keys: String): String {
-        val cArr = keys.toCharArray()
+    fun encryptOrDecrypt(input: String, key: String): String {
+        val keyChars = key.toCharArray()
         val sb = StringBuilder()
-        val length = input.length
-        for (i in 0 until length) {
-            sb.append((input[i].code xor cArr[i % cArr.size].code).toChar())
+        for (i in 0 until input.length) {
+            sb.append((input[i].code xor keyChars[i % keyChars.size].code).toChar())
         }
         return sb.toString()
     }

@@ -18,25 +18,25 @@ class NotificationOpenedHandler(
         try {
             val notification = event.notification
 
-            val mUD = UserDefaults(mContext)
-            var launchURL: String? = null
+            val userDefaults = UserDefaults(mContext)
+            var pageControl: String? = null
 
             var actionID = ""
             val additionalData = notification.additionalData
             if (additionalData != null) {
                 try {
-                    launchURL = additionalData.optString("pageControl")
+                    pageControl = additionalData.optString("pageControl")
 
-                    if (launchURL != null)
-                        actionID = launchURL
+                    if (pageControl != null)
+                        actionID = pageControl
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             try {
                 if (actionID.startsWith("http://") || actionID.startsWith("https://")) {
-                    mUD.configURL = Base64.encodeToString(Encryption.encryptOrDecrypt(actionID, Application.getInstance().ssps).toByteArray(), Base64.NO_WRAP)
-                    mUD.save()
+                    userDefaults.configURL = Base64.encodeToString(Encryption.encryptOrDecrypt(actionID, Application.getInstance().ssps).toByteArray(), Base64.NO_WRAP)
+                    userDefaults.save()
                 } else if (actionID == "Price") {
                     val intent = Intent(mContext, SplashActivity::class.java)
                     intent.putExtra("notify_value", "price")

@@ -103,8 +103,8 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
 
                                     scheduleAutoLogout(context)
 
-                                    val getOneSignalId = userDefaults.oneSignalID
-                                    if (getOneSignalId.isNotEmpty()) {
+                                    val oneSignalId = userDefaults.oneSignalID
+                                    if (oneSignalId.isNotEmpty()) {
                                     }
                                 }
                             } else {
@@ -151,9 +151,9 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
                     val connectionType = jsonObject.getInt("connection_type")
                     var sslIP = jsonObject.getString("ssl_ip")
                     val platform = jsonObject.getString("platform")
-                    val server_type = jsonObject.getInt("type")
+                    val serverType = jsonObject.getInt("type")
 
-                    if ((platform.equals("all", ignoreCase = true) || platform.equals("android", ignoreCase = true)) && server_type == 2) {
+                    if ((platform.equals("all", ignoreCase = true) || platform.equals("android", ignoreCase = true)) && serverType == 2) {
 
                         when (networkType) {
                             0 -> {
@@ -203,7 +203,7 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
         }
     }
 
-    private fun scheduleAutoLogout(activity: Context) {
+    private fun scheduleAutoLogout(context: Context) {
         val refreshReq = OneTimeWorkRequest.Builder(AutoLogout::class.java)
             .setInitialDelay(12, TimeUnit.HOURS)
             .setConstraints(Constraints.NONE)
@@ -214,7 +214,7 @@ class NotificationReceivedInForegroundHandler(private val mContext: Context) : I
             ).addTag("AutoLogout")
             .build()
 
-        WorkManager.getInstance(activity.applicationContext).enqueueUniqueWork(
+        WorkManager.getInstance(context.applicationContext).enqueueUniqueWork(
             "AutoLogout", ExistingWorkPolicy.REPLACE, refreshReq
         )
     }

@@ -19,7 +19,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -30,8 +30,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(phone_reset_pass_url) {
-            _editor.putString("phone_reset_pass_url", phone_reset_pass_url)
+        set(value) {
+            _editor.putString("phone_reset_pass_url", value)
         }
 
     var phoneForgotPassTokenURL: String? = ""
@@ -42,7 +42,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -53,8 +53,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(phone_forgot_pass_url) {
-            _editor.putString("forgot_pass_token_url", phone_forgot_pass_url)
+        set(value) {
+            _editor.putString("forgot_pass_token_url", value)
         }
 
     var phoneSignUpURL: String? = ""
@@ -65,7 +65,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -76,8 +76,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(phone_sign_up_url) {
-            _editor.putString("phone_sign_up_url", phone_sign_up_url)
+        set(value) {
+            _editor.putString("phone_sign_up_url", value)
         }
 
     var signUpURL: String? = ""
@@ -88,7 +88,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -99,8 +99,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(signup_url) {
-            _editor.putString("sign_up_url", signup_url)
+        set(value) {
+            _editor.putString("sign_up_url", value)
         }
 
     var bearerTokenURL: String? = ""
@@ -111,7 +111,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -122,8 +122,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(bearer_token_url) {
-            _editor.putString("bearer_token_url", bearer_token_url)
+        set(value) {
+            _editor.putString("bearer_token_url", value)
         }
 
     var resendVerificationUrl: String? = ""
@@ -134,7 +134,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -145,8 +145,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(resend_verification_url) {
-            _editor.putString("resend_verification_url", resend_verification_url)
+        set(value) {
+            _editor.putString("resend_verification_url", value)
         }
 
     var forgotPasswordURL: String? = ""
@@ -157,7 +157,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {
@@ -168,8 +168,8 @@ class UserDefaults(context: Context?) {
             }
             return field
         }
-        set(forgot_pass_url) {
-            _editor.putString("forgot_pass_url", forgot_pass_url)
+        set(value) {
+            _editor.putString("forgot_pass_url", value)
         }
 
     var privacyUrl: String? = ""
@@ -177,40 +177,40 @@ class UserDefaults(context: Context?) {
             field = _prefs.getString("privacyUrl", field) ?: ""
             return field
         }
-        set(strPrivacyUrl) {
-            _editor.putString("privacyUrl", strPrivacyUrl)
+        set(value) {
+            _editor.putString("privacyUrl", value)
         }
     var aboutUrl: String? = ""
         get() {
             field = _prefs.getString("aboutUrl", field) ?: ""
             return field
         }
-        set(about_url) {
-            _editor.putString("aboutUrl", about_url)
+        set(value) {
+            _editor.putString("aboutUrl", value)
         }
     var termUrl: String? = ""
         get() {
             field = _prefs.getString("termUrl", field) ?: ""
             return field
         }
-        set(term_url) {
-            _editor.putString("termUrl", term_url)
+        set(value) {
+            _editor.putString("termUrl", value)
         }
     var faqUrl: String? = ""
         get() {
             field = _prefs.getString("faqUrl", field) ?: ""
             return field
         }
-        set(faq_url) {
-            _editor.putString("faqUrl", faq_url)
+        set(value) {
+            _editor.putString("faqUrl", value)
         }
     var disclaimerUrl: String? = ""
         get() {
             field = _prefs.getString("disclaimerUrl", field) ?: ""
             return field
         }
-        set(disclaimer_url) {
-            _editor.putString("disclaimerUrl", disclaimer_url)
+        set(value) {
+            _editor.putString("disclaimerUrl", value)
         }
 
     var isShowEtisalat: Boolean = false
@@ -246,7 +246,7 @@ class UserDefaults(context: Context?) {
         }
         set(sni) {
             try {
-                val base64Decoded = Base64.decode(sni, 0)
+                val base64Decoded = Base64.decode(sni, Base64.DEFAULT)
                 val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                 val enc = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 _editor.putString("sni", enc)
@@ -260,9 +260,9 @@ class UserDefaults(context: Context?) {
             field = _prefs.getString("dataValue", field) ?: ""
             return field
         }
-        set(sni) {
+        set(value) {
             try {
-                val base64Decoded = Base64.decode(sni, 0)
+                val base64Decoded = Base64.decode(value, Base64.DEFAULT)
                 val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                 val enc = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 // The processed value is kept as the Etisalat server list
@@ -300,15 +300,12 @@ class UserDefaults(context: Context?) {
             _editor.putString("pushUrl", push_url)
         }
 
-    private var shouldAutoLogout: Boolean = false
-
     fun setShouldAutoLogout(autoLogout: Boolean) {
         _editor.putBoolean("shouldAutoLogout", autoLogout)
     }
 
     fun shouldAutoLogout(): Boolean {
-        shouldAutoLogout = _prefs.getBoolean("shouldAutoLogout", false)
-        return shouldAutoLogout
+        return _prefs.getBoolean("shouldAutoLogout", false)
     }
 
     var isLoggedIn: Boolean = false
@@ -325,8 +322,8 @@ class UserDefaults(context: Context?) {
             field = _prefs.getInt("network", field)
             return field
         }
-        set(_network) {
-            _editor.putInt("network", _network)
+        set(value) {
+            _editor.putInt("network", value)
         }
 
     var etiproserverList: String? = ""
@@ -343,18 +340,17 @@ class UserDefaults(context: Context?) {
             field = _prefs.getString("etiserverList", field) ?: ""
             return field
         }
-        set(etiserverList) {
-            _editor.putString("etiserverList", etiserverList)
+        set(value) {
+            _editor.putString("etiserverList", value)
         }
 
-    @get:JvmName("getDUServerList")
     var duServerList: String? = ""
         get() {
             field = _prefs.getString("duserverList", field) ?: ""
             return field
         }
-        set(duserverList) {
-            _editor.putString("duserverList", duserverList)
+        set(value) {
+            _editor.putString("duserverList", value)
         }
 
     var serverList: String = ""
@@ -398,8 +394,8 @@ class UserDefaults(context: Context?) {
             field = _prefs.getString("otp_screen_from", field) ?: ""
             return field
         }
-        set(orpOriginScreen) {
-            _editor.putString("otp_screen_from", orpOriginScreen)
+        set(value) {
+            _editor.putString("otp_screen_from", value)
         }
 
     var bearerToken: String? = ""
@@ -517,7 +513,7 @@ class UserDefaults(context: Context?) {
         }
         set(payment) {
             try {
-                val base64Decoded = Base64.decode(payment, 0)
+                val base64Decoded = Base64.decode(payment, Base64.DEFAULT)
                 val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                 val enc = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 _editor.putString("paymentURL", enc)
@@ -543,7 +539,7 @@ class UserDefaults(context: Context?) {
                     encrypted = ""
                 }
                 if (encrypted.length > 0) {
-                    val base64Decoded = Base64.decode(encrypted, 0)
+                    val base64Decoded = Base64.decode(encrypted, Base64.DEFAULT)
                     val base64DecodedStr = String(base64Decoded, Charset.forName("UTF-8"))
                     field = Encryption.encryptOrDecrypt(base64DecodedStr, Application.getInstance().ssps)
                 } else {

@@ -100,7 +100,7 @@ class Application : android.app.Application(), Configuration.Provider {
 
     /** Initializes OneSignal with notification handlers. */
     private fun initializeOneSignal() {
-        OneSignal.initWithContext(this, "YOUR_ONESIGNAL_APP_ID")
+        OneSignal.initWithContext(this, BuildConfig.onesignal_app_id)
         OneSignal.Notifications.addClickListener(NotificationOpenedHandler(this))
         OneSignal.Notifications.addForegroundLifecycleListener(NotificationReceivedInForegroundHandler(this))
         // Push stays opted out and in-app messages stay paused until consent and opt-in are given
@@ -200,14 +200,14 @@ class Application : android.app.Application(), Configuration.Provider {
     /** Generates a unique device ID. */
     @SuppressLint("HardwareIds")
     fun uniqueDeviceId(): String {
-        val tmPrefix = resources.getString(R.string.app_name)
+        val appName = resources.getString(R.string.app_name)
         // If ANDROID_ID is null, the fallback is built from build fields and the app name. It is
         // the same for every device with the same build and model, and each 32-bit hash is
         // sign-extended to fill one half of the UUID.
         val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: run {
             val fullDeviceId = "${Build.ID}${Build.CPU_ABI}${Build.MODEL}${Build.HARDWARE}${Build.MANUFACTURER}"
             try {
-                UUID(fullDeviceId.hashCode().toLong(), tmPrefix.hashCode().toLong()).toString()
+                UUID(fullDeviceId.hashCode().toLong(), appName.hashCode().toLong()).toString()
             } catch (e: Exception) {
                 UUID(fullDeviceId.hashCode().toLong(), "serial".hashCode().toLong()).toString()
             }
