@@ -6,11 +6,11 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 class BelowConnectButtonConstraints(
     private val connectButtonImage: ConstrainedLayoutReference
-) : Function1<ConstrainScope, Unit> {
+) : (ConstrainScope) -> Unit {
     /**
      * Places the item 20dp below the button image's bottom edge and leaves the other edges free.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(connectButtonImage.bottom, 20.dp)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(connectButtonImage.bottom, 20.dp)
     }
 }

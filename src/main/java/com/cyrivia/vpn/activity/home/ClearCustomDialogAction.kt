@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class ClearCustomDialogAction(
     private val showCustomDialogByType: MutableState<String>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * An empty string is the value the handlers here use for "no custom dialog shown".
      */

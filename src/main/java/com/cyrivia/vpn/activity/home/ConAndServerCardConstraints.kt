@@ -6,16 +6,16 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 class ConAndServerCardConstraints(
     private val conAndServerCard: ConstrainedLayoutReference
-) : Function1<ConstrainScope, Unit> {
+) : (ConstrainScope) -> Unit {
     /**
      * The bottom sits 10dp above the card's top. Linking start and end to the parent centres the
      * item horizontally.
      */
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.bottom.linkTo(conAndServerCard.top, 10.dp)
-        constrainAs.start.linkTo(
-            constrainAs.parent.start
+    override fun invoke(scope: ConstrainScope) {
+        scope.bottom.linkTo(conAndServerCard.top, 10.dp)
+        scope.start.linkTo(
+            scope.parent.start
         )
-        constrainAs.end.linkTo(constrainAs.parent.end)
+        scope.end.linkTo(scope.parent.end)
     }
 }

@@ -9,18 +9,18 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
  */
 class ConnectButtonImageConstraints(
     private val connectButtonImage: ConstrainedLayoutReference
-) : Function1<ConstrainScope, Unit> {
-    override fun invoke(constrainAs: ConstrainScope) {
-        constrainAs.top.linkTo(
+) : (ConstrainScope) -> Unit {
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(
             connectButtonImage.top
         )
-        constrainAs.bottom.linkTo(
+        scope.bottom.linkTo(
             connectButtonImage.bottom
         )
-        constrainAs.start.linkTo(
+        scope.start.linkTo(
             connectButtonImage.start
         )
-        constrainAs.end.linkTo(
+        scope.end.linkTo(
             connectButtonImage.end
         )
     }

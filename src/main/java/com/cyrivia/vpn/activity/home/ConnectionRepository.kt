@@ -22,7 +22,6 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.net.ServerSocket
-import java.util.ArrayList
 import java.util.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -79,7 +78,7 @@ class ConnectionRepository(private val application: Application) {
     }
 
     private fun startAnyConnect(serverIp: String): Boolean {
-        val server = getSelectedSerVerInfo()
+        val server = getSelectedServerInfo()
         if (server == null) {
             Log.e("error", "Empty Server")
             return false
@@ -112,8 +111,8 @@ class ConnectionRepository(private val application: Application) {
         }
     }
 
-    fun updateVPNConnection(mCon: VPNConnector?) {
-        mConn = mCon
+    fun updateVPNConnection(connector: VPNConnector?) {
+        mConn = connector
         val state = updateOpenConnectUI()
         _vpnState.postValue(state)
     }
@@ -258,8 +257,8 @@ class ConnectionRepository(private val application: Application) {
                 Application.isConnected = true
                 Application.isAdsShown = false
                 updateStatsOpenConnect()
-                getPrivateIp { it ->
-                    _connectionIp.postValue(it)
+                getPrivateIp { ip ->
+                    _connectionIp.postValue(ip)
                 }
                 "Connected"
             }
@@ -276,10 +275,10 @@ class ConnectionRepository(private val application: Application) {
                 Application.isOpenConnect = false
                 Application.isAdsShown = false
                 updateStatsOpenConnect()
-                getPublicIp { it ->
-                    Log.d("ippp",it.toString())
-                    if(it != null) {
-                        _connectionIp.postValue(it)
+                getPublicIp { ip ->
+                    Log.d("ippp",ip.toString())
+                    if(ip != null) {
+                        _connectionIp.postValue(ip)
                     }
                     else{
                         _connectionIp.postValue("Not detected")
@@ -307,7 +306,7 @@ class ConnectionRepository(private val application: Application) {
      * gives null. With nothing saved, the first listed server is chosen, and an empty list also
      * gives null.
      */
-    fun getSelectedSerVerInfo(): Server? {
+    fun getSelectedServerInfo(): Server? {
         val serverList = parseAllServerArray()
         var selectedServerIP = userDefaults.server.orEmpty()
         if (selectedServerIP.isEmpty()) {
@@ -337,37 +336,36 @@ class ConnectionRepository(private val application: Application) {
             val jsonArray = JSONArray(allServerString)
             val size = jsonArray.length()
             for (i in 0 until size) {
-                val temp = jsonArray.getJSONObject(i)
-                val ip = temp.optString("ip")
-                val bundleName = temp.optString("bundleName")
-                val ipName = temp.optString("ipName")
-                val note = temp.optString("note")
-                val typeText = temp.optString("typeTxt")
-                val priority = temp.optString("priority")
-                val config = temp.optString("config")
-                val countryName = temp.optString("countryName")
-                val countryFlag = temp.optString("countryCode")
-                val type = temp.optInt("type")
-                val network = temp.optInt("network")
-                val connectType = temp.optInt("connection_type")
-                val sslIp = temp.optString("ssl_ip")
-                val platform = temp.optString("platform")
-                val connectionType = temp.optInt("type")
+                val serverJson = jsonArray.getJSONObject(i)
+                val ip = serverJson.optString("ip")
+                val bundleName = serverJson.optString("bundleName")
+                val ipName = serverJson.optString("ipName")
+                val note = serverJson.optString("note")
+                val typeText = serverJson.optString("typeTxt")
+                val priority = serverJson.optString("priority")
+                val config = serverJson.optString("config")
+                val countryName = serverJson.optString("countryName")
+                val countryCode = serverJson.optString("countryCode")
+                val type = serverJson.optInt("type")
+                val network = serverJson.optInt("network")
+                val connectType = serverJson.optInt("connection_type")
+                val sslIp = serverJson.optString("ssl_ip")
+                val platform = serverJson.optString("platform")
                 val server = Server(
                     bundleName, ipName, ip, note, typeText, priority,
-                    config, type, network, false, connectType, sslIp, countryFlag, countryName
+                    config, type, network, false, connectType, sslIp, countryCode, countryName
                 )
                 // A server is kept only when platform is "all" or "android" (any case) and its
                 // "type" equals 2. The Server is built before this test, and a skipped entry is
                 // simply dropped.
                 if (!((platform.equals("all", ignoreCase = true)
-                            || platform.equals("android", ignoreCase = true)) && connectionType == 2)
+                            || platform.equals("android", ignoreCase = true)) && type == 2)
                 ) {
                     continue
                 }
                 serverUrlList.add(server)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         return serverUrlList
@@ -400,10 +398,10 @@ class ConnectionRepository(private val application: Application) {
                 if (jsonArray != null) {
                     val size = jsonArray.length()
                     for (i in 0 until size) {
-                        val temp = jsonArray.optJSONObject(i)
-                        if (temp != null) {
-                            val img = temp.optString("img")
-                            val url = temp.optString("onclick_url")
+                        val bannerJson = jsonArray.optJSONObject(i)
+                        if (bannerJson != null) {
+                            val img = bannerJson.optString("img")
+                            val url = bannerJson.optString("onclick_url")
                             slideBanners.add(SlideBanner(img, url))
                         }
                     }
@@ -577,7 +575,7 @@ class ConnectionRepository(private val application: Application) {
         }
     }
 
-    fun isShowSSliderBanner(): Boolean {
+    fun isShowSliderBanner(): Boolean {
         return userDefaults.isShowBanner
     }
 

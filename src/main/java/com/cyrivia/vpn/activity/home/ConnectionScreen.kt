@@ -50,11 +50,6 @@ import kotlinx.coroutines.channels.Channel
 import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
- * The banner type the view model hands to the slider.
- */
-typealias Banner = SlideBanner
-
-/**
  * The Home tab. The outer layout content (speed-meter sheet and dialog) and the inner one (card,
  * connect image, spinner, banners, status row and button) are hosted by ConstraintLayout.
  */
@@ -103,7 +98,7 @@ fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
                 }
 
                 Lifecycle.Event.ON_PAUSE -> viewModel.pauseActivityOperations()
-                else -> Unit
+                else -> {}
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -182,7 +177,7 @@ fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
 
     Box(modifier = Modifier.fillMaxSize()) {
         ConstraintLayout(modifier = Modifier.fillMaxSize()) {
-            ConnectionScreenConstraintLayoutContent(
+            ConnectionScreenConstraintContent(
                 contentTracker,
                 compositionSource,
                 this,
@@ -219,20 +214,20 @@ fun ConstraintLayoutScope.ConnectionScreenMainContent(
     context: Context,
     viewModel: ConnectionScreenViewModel,
     showCustomDialogByType: MutableState<String>,
-    banners: State<List<Banner>>,
+    banners: State<List<SlideBanner>>,
     isVisibleBottomSheet: MutableState<Boolean>,
     connectButtonText: ObjectRef<String>,
 ) {
     val contentTracker = remember { mutableStateOf(Unit, neverEqualPolicy()) }
     // A state not known yet is shown as Disconnected.
-    val vpnStateDelegate = remember(vpnState) {
+    val shownVpnState = remember(vpnState) {
         derivedStateOf { vpnState.value ?: VpnState.Disconnected }
     }
     ConnectionScreenConstraintLayoutContent(
         contentTracker,
         this,
         {},
-        vpnStateDelegate,
+        shownVpnState,
         context,
         viewModel,
         showCustomDialogByType,

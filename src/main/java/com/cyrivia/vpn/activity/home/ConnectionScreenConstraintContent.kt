@@ -24,6 +24,7 @@ import androidx.constraintlayout.compose.RawConstraintSet
 import app.utils.CustomDialogPositiveNegative
 import com.cyrivia.vpn.activity.home.components.CustomSpeedMeter
 import com.cyrivia.vpn.activity.home.data.ConnectionSpeed
+import com.cyrivia.vpn.activity.home.data.SlideBanner
 import kotlinx.coroutines.channels.Channel
 import kotlin.jvm.internal.Ref.ObjectRef
 
@@ -31,7 +32,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
  * Builds the layout content lambda. Each run marks contentTracker and resets the scope, and after
  * composition the layout is snapshotted by ConstraintSetSnapshotAction.
  */
-fun ConnectionScreenConstraintLayoutContent(
+fun ConnectionScreenConstraintContent(
     contentTracker: MutableState<Unit>,
     compositionSource: Ref<CompositionSource>,
     scope: ConstraintLayoutScope,
@@ -44,7 +45,7 @@ fun ConnectionScreenConstraintLayoutContent(
     vpnState: State<VpnState?>,
     viewModel: ConnectionScreenViewModel,
     showCustomDialogByType: MutableState<String>,
-    banners: State<List<Banner>>,
+    banners: State<List<SlideBanner>>,
     isVisibleBottomSheet: MutableState<Boolean>,
     connectButtonText: ObjectRef<String>,
     connectionSpeed: State<ConnectionSpeed>,

@@ -42,18 +42,19 @@ import com.cyrivia.vpn.R
 import com.cyrivia.vpn.activity.home.components.BannerSlider
 import com.cyrivia.vpn.activity.home.components.CustomConnectionButton
 import com.cyrivia.vpn.activity.home.components.InternetSpeedStatus
+import com.cyrivia.vpn.activity.home.data.SlideBanner
 import kotlin.jvm.internal.Ref
 
 class ConnectionScreenConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
     private val scope: ConstraintLayoutScope,
     private val onHelpersChanged: () -> Unit,
-    private val vpnStateDelegate: State<VpnState>,
+    private val vpnState: State<VpnState>,
     private val context: Context,
     private val viewModel: ConnectionScreenViewModel,
-    private val showCustomDialogByTypeDelegate: MutableState<String>,
-    private val bannersDelegate: State<List<Banner>>,
-    private val isVisibleBottomSheetDelegate: MutableState<Boolean>,
+    private val showCustomDialogByType: MutableState<String>,
+    private val banners: State<List<SlideBanner>>,
+    private val isVisibleBottomSheet: MutableState<Boolean>,
     private val connectButtonText: Ref.ObjectRef<String>
 ) {
     @Composable
@@ -67,26 +68,18 @@ class ConnectionScreenConstraintLayoutContent(
         // Reset clears the references and helpers from the last pass, so the refs created below
         // are fresh each time.
         scope.reset()
-        val scope = scope
 
-        // The five refs are taken by position. Adding a sixth means reading component6 from the
-        // same result.
-        val createRefs = scope.createRefs()
-        val connectionCardRef = createRefs.component1()
-        val speedStatusRef = createRefs.component2()
-        val imageRef = createRefs.component3()
-        val progressRef = createRefs.component4()
-        val bannerRef = createRefs.component5()
+        val (connectionCardRef, speedStatusRef, imageRef, progressRef, bannerRef) = scope.createRefs()
         // Only Connected gets the connected background. Disconnected and every in-between state
         // share the other one.
-        val painterResource = when (vpnStateDelegate.value) {
+        val backgroundPainter = when (vpnState.value) {
             VpnState.Connected -> painterResource(R.drawable.connected_bg)
             else -> painterResource(R.drawable.disconnected_bg)
         }
         // This image has no constraints and fills the whole layout. Being emitted first, it draws
         // behind everything else.
         Image(
-            painter = painterResource,
+            painter = backgroundPainter,
             contentDescription = null,
             modifier = Modifier
                 .fillMaxSize()
@@ -97,8 +90,8 @@ class ConnectionScreenConstraintLayoutContent(
         )
         // Any state other than Connected or Disconnected counts as in progress and shows the
         // connecting image.
-        val painterResource2 =
-            when (vpnStateDelegate.value) {
+        val connectionImagePainter =
+            when (vpnState.value) {
                 VpnState.Connected -> painterResource(R.drawable.connected_image)
 
                 VpnState.Disconnected -> painterResource(R.drawable.not_connected_image)
@@ -108,7 +101,7 @@ class ConnectionScreenConstraintLayoutContent(
 
         with(scope) {
             Image(
-                painter = painterResource2,
+                painter = connectionImagePainter,
                 contentDescription = null,
                 modifier = Modifier
                     .constrainAs(imageRef) {
@@ -120,15 +113,15 @@ class ConnectionScreenConstraintLayoutContent(
                         connectionPointerBlock(
                             context,
                             viewModel,
-                            vpnStateDelegate,
-                            showCustomDialogByTypeDelegate
+                            vpnState,
+                            showCustomDialogByType
                         )
                     ),
                 contentScale = ContentScale.Crop
             )
             // The spinner is only shown while the connection state is changing
-            if (vpnStateDelegate.value != VpnState.Connected &&
-                vpnStateDelegate.value != VpnState.Disconnected
+            if (vpnState.value != VpnState.Connected &&
+                vpnState.value != VpnState.Disconnected
             ) {
                 // At 143dp against the 140dp image it shares a centre with, the ring sits 1.5dp
                 // outside each edge of the image.
@@ -149,14 +142,14 @@ class ConnectionScreenConstraintLayoutContent(
                     top.linkTo(imageRef.bottom)
                     centerHorizontallyTo(parent)
                 },
-                banners = bannersDelegate.value,
+                banners = banners.value,
                 show = viewModel.isShowSliderBanner(),
                 bannerClick = bannerAction(context)
             )
             // This is positioned relative to the card, so the card must keep its bottom anchor for
             // this to stay in place.
             InternetSpeedStatus(
-                onClick = ShowBottomSheetAction(isVisibleBottomSheetDelegate),
+                onClick = ShowBottomSheetAction(isVisibleBottomSheet),
                 modifier = Modifier.constrainAs(speedStatusRef) {
                     bottom.linkTo(connectionCardRef.top)
                     centerHorizontallyTo(parent)
@@ -185,8 +178,8 @@ class ConnectionScreenConstraintLayoutContent(
                         onClick = connectButtonAction(
                             context,
                             viewModel,
-                            vpnStateDelegate,
-                            showCustomDialogByTypeDelegate
+                            vpnState,
+                            showCustomDialogByType
                         ),
                         buttonText = connectButtonText.element
                     )
@@ -200,8 +193,8 @@ class ConnectionScreenConstraintLayoutContent(
                         // Flag of the selected server, or the default icon when it can't be resolved
                         Image(
                             painter = painterResource(
-                                viewModel.getSelectedSerVerInfo()?.countryName?.let { countryName ->
-                                    viewModel.getSelectedSerVerInfo()?.countryCode?.let { countryCode ->
+                                viewModel.getSelectedServerInfo()?.countryName?.let { countryName ->
+                                    viewModel.getSelectedServerInfo()?.countryCode?.let { countryCode ->
                                         CountryFlagUtils.getCountryFlag(countryName, countryCode)
                                     }
                                 } ?: R.drawable.du_pronet
@@ -221,7 +214,7 @@ class ConnectionScreenConstraintLayoutContent(
                             // Both text lines fall back to "Unknown" when no server is selected or
                             // its field is null.
                             Text(
-                                text = viewModel.getSelectedSerVerInfo()?.countryName
+                                text = viewModel.getSelectedServerInfo()?.countryName
                                     ?: "Unknown",
                                 style = TextStyle(
                                     fontSize = 18.sp,
@@ -233,7 +226,7 @@ class ConnectionScreenConstraintLayoutContent(
                                 )
                             )
                             Text(
-                                text = viewModel.getSelectedSerVerInfo()?.ipName
+                                text = viewModel.getSelectedServerInfo()?.ipName
                                     ?: "Unknown",
                                 style = TextStyle(
                                     fontSize = 14.sp,

@@ -122,8 +122,8 @@ class ConnectionScreenViewModel(
         repository.connectionIp.removeObserver(connectionIpObserver)
     }
 
-    fun updateConnectionStatus(mCon: VPNConnector?) {
-        repository.updateVPNConnection(mCon)
+    fun updateConnectionStatus(connector: VPNConnector?) {
+        repository.updateVPNConnection(connector)
     }
 
     fun pauseActivityOperations() {
@@ -143,8 +143,8 @@ class ConnectionScreenViewModel(
         repository.stopAllVpn()
     }
 
-    fun getSelectedSerVerInfo(): Server? {
-       return repository.getSelectedSerVerInfo()
+    fun getSelectedServerInfo(): Server? {
+       return repository.getSelectedServerInfo()
     }
 
     fun setAutoConnect(autoConnect:Boolean){
@@ -158,6 +158,6 @@ class ConnectionScreenViewModel(
     }
 
     fun isShowSliderBanner() : Boolean {
-        return repository.isShowSSliderBanner()
+        return repository.isShowSliderBanner()
     }
 }

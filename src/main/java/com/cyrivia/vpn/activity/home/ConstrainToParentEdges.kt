@@ -4,8 +4,8 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 
 internal object ConstrainToParentEdges : (ConstrainScope) -> Unit {
-    override fun invoke(ref: ConstrainScope) {
-        with(ref) {
+    override fun invoke(scope: ConstrainScope) {
+        with(scope) {
             top.linkTo(parent.top, margin = 0.dp)
             bottom.linkTo(parent.bottom, margin = 0.dp)
             start.linkTo(parent.start, margin = 0.dp)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class HideBottomSheetAction(
     private val isVisibleBottomSheet: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only resets the flag. BottomSheetConstraints moves the sheet back below the parent.
      */

@@ -61,11 +61,10 @@ class HomeHostActivity : ComponentActivity() {
 
         // Auto-connect is turned off every time onCreate runs, including when the activity is
         // recreated.
-        val activityPoints = UserDefaults(this)
-        activityPoints.isAutoConnect = false
-        activityPoints.save()
+        val userDefaults = UserDefaults(this)
+        userDefaults.isAutoConnect = false
+        userDefaults.save()
 
-        val window = window
         // Content now draws behind the system bars, so screens must apply the insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
 

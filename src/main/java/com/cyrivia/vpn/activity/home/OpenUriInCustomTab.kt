@@ -7,7 +7,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 
 class OpenUriInCustomTab(
     private val context: Context
-) : Function1<Uri, Unit> {
+) : (Uri) -> Unit {
     /**
      * A non-Activity context silently opens nothing, and the intent built here is dropped.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 class ShowBottomSheetAction(
     private val isVisibleBottomSheet: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Only sets the flag. BottomSheetConstraints reads it to choose the sheet's position.
      */

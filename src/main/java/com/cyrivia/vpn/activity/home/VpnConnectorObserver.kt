@@ -18,8 +18,8 @@ internal class VpnConnectorObserver(
         override fun onUpdate(service: OpenVpnService) {
             // The update is posted to the UI thread, and mConn.element is read when the runnable
             // runs, not when onUpdate is called.
-            activity.runOnUiThread(Runnable {
+            activity.runOnUiThread {
                 viewModel.updateConnectionStatus(mConn.element)
-            })
+            }
         }
     }
