@@ -42,7 +42,7 @@ import com.cyrivia.vpn.activity.signup.components.OtpInput
  * centred overlay above the form.
  */
 @Composable
-fun OTPScreen(statusText:String,loading:Boolean,phoneNumber:String,otpInputCompleted: (String) -> Unit,onSignUpBtnClick: () -> Unit) {
+fun OTPScreen(statusText:String,loading:Boolean,phoneNumber:String,otpInputCompleted: (String) -> Unit,onSubmitBtnClick: () -> Unit) {
     val context= LocalContext.current
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart)
     {
@@ -50,7 +50,7 @@ fun OTPScreen(statusText:String,loading:Boolean,phoneNumber:String,otpInputCompl
             modifier = Modifier
                 .fillMaxSize()
                 .padding(start = 20.dp, top = 60.dp, end = 20.dp, bottom = 20.dp),
-            verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
+            verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
 
@@ -159,7 +159,7 @@ fun OTPScreen(statusText:String,loading:Boolean,phoneNumber:String,otpInputCompl
                 {
                     // No code is passed here. The caller must use the value it got from
                     // otpInputCompleted.
-                    onSignUpBtnClick()
+                    onSubmitBtnClick()
                 }, "Submit"
             )
 

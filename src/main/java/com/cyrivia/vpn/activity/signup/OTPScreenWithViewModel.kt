@@ -40,7 +40,7 @@ fun OTPScreenWithViewModel(
             otp = it
             otpSubmitted = true
         },
-        onSignUpBtnClick = {
+        onSubmitBtnClick = {
             activity?.let {
                 // Verification runs only when the context is an Activity; otherwise the tap does
                 // nothing.

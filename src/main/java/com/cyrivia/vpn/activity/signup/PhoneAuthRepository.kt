@@ -32,11 +32,7 @@ class PhoneAuthRepository(
     private var storedVerificationId: String? = null
     private var resendToken: PhoneAuthProvider.ForceResendingToken? = null
 
-    val userDefaults: UserDefaults
-
-    init {
-        userDefaults = UserDefaults(application.applicationContext)
-    }
+    val userDefaults = UserDefaults(application.applicationContext)
 
     fun sendOTP(
         phoneNumber: String,
@@ -67,8 +63,7 @@ class PhoneAuthRepository(
         val credential = PhoneAuthProvider.getCredential(storedVerificationId!!, code)
         // await suspends until sign-in finishes and rethrows its failure, such as a wrong code, to
         // the caller.
-        val result = auth.signInWithCredential(credential).await()
-        return result.user
+        return auth.signInWithCredential(credential).await().user
     }
 
     /* Api calls */

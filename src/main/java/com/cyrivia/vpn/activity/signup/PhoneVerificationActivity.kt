@@ -15,7 +15,6 @@ class PhoneVerificationActivity : ComponentActivity() {
             PhoneVerificationContent.screen()
         }
 
-        val window = window
         // Content draws behind the system bars. The transparent status bar shows the Compose
         // background, and light appearance gives dark status icons.
         WindowCompat.setDecorFitsSystemWindows(window, false)

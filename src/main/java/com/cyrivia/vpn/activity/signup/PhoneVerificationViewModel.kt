@@ -83,12 +83,12 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
                 try {
                     // The credential itself signs in, so a verification the platform completed
                     // without an SMS (smsCode null) works as well.
-                    val result = FirebaseAuth.getInstance().signInWithCredential(credential).await().user
+                    val user = FirebaseAuth.getInstance().signInWithCredential(credential).await().user
                     _uiState.value = _uiState.value.copy(
                         isOTPSent = true,
                         isOTPVerified = true,
                         isLoading = false,
-                        user = result
+                        user = user
                     )
                 } catch (e: Exception) {
                     // isOTPVerified drops back to false while isOTPSent stays true.
@@ -167,11 +167,11 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
                     isLoading = true,
                     error = ""
                 )
-                val result = repository.verifyOTP(code)
+                val user = repository.verifyOTP(code)
                 _uiState.value = _uiState.value.copy(
                     isOTPVerified = true,
                     isLoading = false,
-                    user = result
+                    user = user
                 )
 
             } catch (e: Exception) {
@@ -204,7 +204,7 @@ fun getBearerToken() {
                     { result ->
                         _bearerTokenResult.value = result
                     },
-                    { error ->
+                    { _ ->
                         _bearerTokenResult.value =
                             BearerTokenResult("0", "Could not connect to server")
                     }
@@ -229,7 +229,7 @@ fun getBearerToken() {
                         if (error is HttpException) {
                             // The status code becomes the result code as a string. For example,
                             // HTTP 422 gives "422".
-                            val errorMessage = error.code().toString()
+                            val errorCode = error.code().toString()
                             // An OkHttp response body can be read only once. This string is the
                             // only copy used below.
                             val errorBody = error.response()?.errorBody()?.string()
@@ -247,7 +247,7 @@ fun getBearerToken() {
                             // of the inner object. extractErrorMessage turns it into "is taken",
                             // so the result is ("422", "is taken").
                             _mobileSignUpResult.value = MobileSignUpResult(
-                                errorMessage,
+                                errorCode,
                                 extractErrorMessage(rawMessage)
                             )
                 }
@@ -277,7 +277,7 @@ fun getBearerToken() {
                     },
                     { error ->
                         if (error is HttpException) {
-                            val errorMessage = error.code().toString()
+                            val errorCode = error.code().toString()
                             val errorBody = error.response()?.errorBody()?.string()
                             val rawMessage = try {
                                 if (errorBody.isNullOrEmpty()) "Unknown server error"
@@ -288,7 +288,7 @@ fun getBearerToken() {
                             // The result code is the HTTP status as a string, and the message
                             // comes from extractErrorMessage.
                             _forgetPasswordTokenResult.value = ForgotPasswordTokenResult(
-                                errorMessage,
+                                errorCode,
                                 extractErrorMessage(rawMessage)
                             )
                         }
@@ -316,7 +316,7 @@ fun getBearerToken() {
                     },
                     { error ->
                         if (error is HttpException) {
-                            val errorMessage = error.code().toString()
+                            val errorCode = error.code().toString()
                             val errorBody = error.response()?.errorBody()?.string()
                             val rawMessage = try {
                                 if (errorBody.isNullOrEmpty()) "Unknown server error"
@@ -327,7 +327,7 @@ fun getBearerToken() {
                             // The result code is the HTTP status as a string, and the message
                             // comes from extractErrorMessage.
                             _mobileResetPassResult.value = MobileResetPassResult(
-                                errorMessage,
+                                errorCode,
                                 extractErrorMessage(rawMessage)
                             )
                         }
@@ -377,7 +377,7 @@ fun getBearerToken() {
     fun getOtpScreenFrom(): String {
         return repository.getOtpScreenFrom()
     }
-    fun saveUserNamer(userName: String) {
+    fun saveUserName(userName: String) {
         repository.saveUserName(userName)
     }
 

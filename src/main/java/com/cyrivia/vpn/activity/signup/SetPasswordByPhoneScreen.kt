@@ -67,7 +67,7 @@ fun SetPasswordByPhoneDesign(
             // The whole row is the tap target. The as? cast yields null when the context is not an
             // Activity, as in a preview, and the tap then does nothing.
             Row(modifier = Modifier.clickable {
-                (context as? Activity)?.let { it.finish() }
+                (context as? Activity)?.finish()
 
             }) {
                 Image(
@@ -254,7 +254,7 @@ fun SetPasswordByPhoneDesign(
 
 @Preview(showBackground = true)
 @Composable
-fun ForgetPasswordByPhoneDesignPreview() {
+fun SetPasswordByPhoneDesignPreview() {
     // With an empty fromScreen the preview shows the "Forgot Password" title. The password field
     // is visible and the confirm field is masked.
     SetPasswordByPhoneDesign(

@@ -55,7 +55,7 @@ fun SetPasswordScreenWithViewModel(
         if (result != null) {
             isLoading = false
             if (result.statusCode.toIntOrNull() ?: 0 in 200..299) {
-                viewModel.saveUserNamer(viewModel.getOtpPhoneNumber())
+                viewModel.saveUserName(viewModel.getOtpPhoneNumber())
                 viewModel.savePassword(password)
                 // When the context is not an Activity, the toast still shows but the screen stays
                 // open.
@@ -87,7 +87,7 @@ fun SetPasswordScreenWithViewModel(
             if (result.statusCode.toIntOrNull() ?: 0 in 200..299) {
                 val phone = viewModel.getOtpPhoneNumber()
                 viewModel.savePassword(password)
-                viewModel.saveUserNamer(phone)
+                viewModel.saveUserName(phone)
                 val activity = context as? Activity
                 Toast.makeText(context, "Password reset successfully", Toast.LENGTH_SHORT).show()
                 activity?.finish()

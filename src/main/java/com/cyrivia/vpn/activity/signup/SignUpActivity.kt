@@ -26,8 +26,6 @@ class SignUpActivity : ComponentActivity() {
         setContent {
             SignUpScreen(viewModel)
         }
-        // Get the current window
-        val window = window
 
 // Make the status bar transparent
         WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -12,12 +12,8 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
     private val signUpRepository: SignUpRepository = SignUpRepository()
     private var _signUpResult = MutableLiveData<SignUpResult>()
     var signUpResult: MutableLiveData<SignUpResult> = _signUpResult
-    val userDefaults: UserDefaults
+    val userDefaults = UserDefaults(application.applicationContext)
     private val disposables = CompositeDisposable()
-
-    init {
-        userDefaults = UserDefaults(application.applicationContext)
-    }
 
     fun signUp(userName: String, password: String) {
         val signUpURL = userDefaults.signUpURL.orEmpty()

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
@@ -58,7 +59,7 @@ fun CustomTextStaticPhoneNumber(
                         color = colorResource(id = R.color.transparent),
                         shape = RoundedCornerShape(12.dp)
                     ),
-                style = androidx.compose.ui.text.TextStyle(
+                style = TextStyle(
                     color = colorResource(R.color.staticPhoneNumberColor),
                     fontSize = 15.sp
                 ),

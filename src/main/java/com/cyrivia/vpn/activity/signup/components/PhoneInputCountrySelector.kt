@@ -122,7 +122,7 @@ internal fun PhoneInputWithCountrySelector(
         // the selector is never squeezed.
         TextField(
             value = phoneNumber,
-            onValueChange = onValueChange@{ input ->
+            onValueChange = { input ->
                 if (input.all { char -> char.isDigit() }) {
                     onPhoneNumberChanged(input)
                 }
