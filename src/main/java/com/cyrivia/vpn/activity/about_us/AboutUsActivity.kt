@@ -160,6 +160,6 @@ fun AboutUsScreen() {
 
 @Preview
 @Composable
-fun SignUpScreenPreview() {
+fun AboutUsScreenPreview() {
     AboutUsScreen()
 }

@@ -22,13 +22,12 @@ class ForgotPasswordActivity : ComponentActivity() {
             ForgotPasswordScreen(viewModel)
         }
 
-        val w = window
         //draw content behind the transparent status bar
-        WindowCompat.setDecorFitsSystemWindows(w, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // With decor fitting off, a transparent bar lets the screen show underneath it.
-        w.statusBarColor = Color.TRANSPARENT
+        window.statusBarColor = Color.TRANSPARENT
 
         //change status bar icons color
-        WindowInsetsControllerCompat(w, w.decorView).isAppearanceLightStatusBars = true
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
     }
 }

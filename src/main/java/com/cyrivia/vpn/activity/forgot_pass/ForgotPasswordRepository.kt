@@ -10,7 +10,7 @@ class ForgotPasswordRepository {
 
     fun forgotPassword(url: String, userName: String): Single<ForgotPasswordResult> {
         // Only the first emission is used. Completing without one becomes an error.
-        val result = ApiUtils.getAPIService().resetPassword(url, userName)
+        return ApiUtils.getAPIService().resetPassword(url, userName)
             .firstOrError()
             .subscribeOn(Schedulers.io())
             .map {
@@ -25,8 +25,6 @@ class ForgotPasswordRepository {
                 } else
                     ForgotPasswordResult("0", "Forgot password failed")
             }
-
-        return result
     }
 
 }

@@ -47,7 +47,6 @@ import com.cyrivia.vpn.activity.login.components.AnimatedLoading
 import com.cyrivia.vpn.activity.login.components.CustomTextField
 import com.cyrivia.vpn.activity.login.components.CustomLoginButton
 import com.cyrivia.vpn.activity.verification.VerificationLinkActivity
-import kotlin.text.trim
 
 @Composable
 fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
@@ -79,7 +78,7 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
                 // Cleared once used, so a recreated screen does not open it again.
                 viewModel.forgotPasswordResult.value = null
             } else {
-                statusText = result.message.toString()
+                statusText = result.message
             }
         }
     }
@@ -116,7 +115,7 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
                     text = "Back",
                     style = TextStyle(
                         fontSize = 20.sp,
-                        fontFamily = FontFamily(Font(com.cyrivia.vpn.R.font.host_grotesk_bold)),
+                        fontFamily = FontFamily(Font(R.font.host_grotesk_bold)),
 
                         ),
                     modifier = Modifier.align(Alignment.CenterVertically)
@@ -137,7 +136,7 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
                 text = "Forgot Password" ,
                 style = TextStyle(
                     fontSize = 26.sp,
-                    fontFamily = FontFamily(Font(com.cyrivia.vpn.R.font.host_grotesk_bold))
+                    fontFamily = FontFamily(Font(R.font.host_grotesk_bold))
                 )
             )
 
@@ -146,7 +145,7 @@ fun ForgotPasswordScreen(viewModel: ForgotPasswordViewModel) {
             Text(
                 text = "Enter Your Email",
 
-                style = androidx.compose.ui.text.TextStyle(
+                style = TextStyle(
                     color = colorResource(id = R.color.black),
                     fontSize = 18.sp,
                     fontFamily = FontFamily(Font(R.font.host_grotesk_regular)),

@@ -23,7 +23,7 @@ class ForgotPasswordViewModel(application: Application) : AndroidViewModel(appli
         // Clears the previous result so observers stop showing the last message while this request
         // runs.
         _forgotPasswordResult.postValue(null)
-        val result = repository.forgotPassword(forgotPasswordURL, userName)
+        val disposable = repository.forgotPassword(forgotPasswordURL, userName)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 _forgotPasswordResult.postValue(it)
@@ -33,7 +33,7 @@ class ForgotPasswordViewModel(application: Application) : AndroidViewModel(appli
                 _forgotPasswordResult.postValue(ForgotPasswordResult("0", "Could not connect to server"))
             })
 
-        disposables.addAll(result)
+        disposables.add(disposable)
     }
 
     override fun onCleared() {

@@ -56,7 +56,6 @@ class LoginActivity() : ComponentActivity(), IPermissionObserver, IPushSubscript
     }
 
     override fun onNotificationPermissionChange(permission: Boolean) {
-        val userDefaults = UserDefaults(this@LoginActivity)
         if (permission) {
             OneSignal.consentGiven = true
             OneSignal.User.pushSubscription.optIn()
@@ -65,7 +64,7 @@ class LoginActivity() : ComponentActivity(), IPermissionObserver, IPushSubscript
 
     override fun onPushSubscriptionChange(state: PushSubscriptionChangedState) {
         // get player ID
-        val userDefaults = UserDefaults(this@LoginActivity)
+        val userDefaults = UserDefaults(this)
         val playerId = state.current.id
         if (!userDefaults.oneSignalID.equals(playerId, true)) {
             userDefaults.oneSignalID = playerId

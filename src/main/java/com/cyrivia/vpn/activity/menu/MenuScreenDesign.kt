@@ -121,12 +121,12 @@ fun MenuScreen(viewModel: MenuScreenViewModel){
             Spacer(modifier = Modifier.height(10.dp))
             HorizontalDivider()
             Spacer(modifier = Modifier.height(5.dp))
-            val shield_protocol = R.drawable.shield_protocol
+            val protocolIcon = R.drawable.shield_protocol
             val menuItemText = "Protocols"
             val protocolClick: () -> Unit = remember(activity) {
                 { activity?.startActivity(Intent(activity, SelectProtocolActivity::class.java)) }
             }
-            MenuItem(menuItemText, shield_protocol, protocolClick)
+            MenuItem(menuItemText, protocolIcon, protocolClick)
             Spacer(modifier = Modifier.height(5.dp))
             Text(
                 text = "About Us",
@@ -138,23 +138,23 @@ fun MenuScreen(viewModel: MenuScreenViewModel){
             Spacer(modifier = Modifier.height(5.dp))
             Divider()
             Spacer(modifier = Modifier.height(5.dp))
-            val note_about_us = R.drawable.note_about_us
+            val aboutUsIcon = R.drawable.note_about_us
             val aboutUsText = "About Us"
             // About Us and Support navigate through view-model flags, while Protocols, Payment and
             // Terms start their activities directly.
             val aboutUsClick: () -> Unit = remember(viewModel) {
                 { viewModel.gotoAboutUs() }
             }
-            MenuItem(aboutUsText, note_about_us, aboutUsClick)
+            MenuItem(aboutUsText, aboutUsIcon, aboutUsClick)
             Spacer(modifier = Modifier.height(5.dp))
             Divider()
             Spacer(modifier = Modifier.height(5.dp))
-            val headphone_support = R.drawable.headphone_support
+            val supportIcon = R.drawable.headphone_support
             val supportCenterText = "Support center"
             val supportCenterClick: () -> Unit = remember(viewModel) {
                 { viewModel.gotoSupport() }
             }
-            MenuItem(supportCenterText, headphone_support, supportCenterClick)
+            MenuItem(supportCenterText, supportIcon, supportCenterClick)
             Spacer(modifier = Modifier.height(5.dp))
             Divider()
             Spacer(modifier = Modifier.height(5.dp))
@@ -164,13 +164,13 @@ fun MenuScreen(viewModel: MenuScreenViewModel){
                     activity?.apply {
                         val intent = Intent(this, TosViewActivity::class.java)
                         // The key and value must match what TosViewActivity reads from the intent.
-                        intent.putExtra("EXTRA_TOS_CONTENT", "terms_privacy")
+                        intent.putExtra(TosViewActivity.EXTRA_TOS_CONTENT, "terms_privacy")
                         startActivity(intent)
                     }
                 }
             }
             // This item reuses the About Us icon.
-            MenuItem(termsAndPrivacyPolicyText, note_about_us, termsAndPrivacyPolicyClick)
+            MenuItem(termsAndPrivacyPolicyText, aboutUsIcon, termsAndPrivacyPolicyClick)
             Spacer(modifier = Modifier.height(5.dp))
             Divider()
             Spacer(modifier = Modifier.height(5.dp))

@@ -54,7 +54,7 @@ fun ServerListScreen(viewModel: ServerListViewModel, navController: NavControlle
     // Track expansion state per country, keyed by countryName
     val expandedCountries = remember { mutableStateOf(mapOf<String, Boolean>()) }
     val isSearching = remember { mutableStateOf(false) }
-    val searchTextFlow = remember { mutableStateOf("") }
+    val searchText = remember { mutableStateOf("") }
     val context = LocalContext.current
 
     // The Unit key runs the load once each time this screen enters composition, not on every
@@ -126,10 +126,10 @@ fun ServerListScreen(viewModel: ServerListViewModel, navController: NavControlle
                             Image(painterResource(id = R.drawable.search_server_expanded), modifier = Modifier.size(30.dp), contentDescription = null)
                             Spacer(modifier = Modifier.width(10.dp))
                             TextField(
-                                value = searchTextFlow.value,
+                                value = searchText.value,
                                 onValueChange = {
-                                    searchTextFlow.value = it
-                                    viewModel.applyFilter(searchTextFlow.value)
+                                    searchText.value = it
+                                    viewModel.applyFilter(searchText.value)
                                 },
                                 placeholder = { Text("Search") },
                                 singleLine = true,
@@ -154,8 +154,8 @@ fun ServerListScreen(viewModel: ServerListViewModel, navController: NavControlle
                                 // The text is cleared before applyFilter runs, so the filter gets
                                 // "" and the full list comes back.
                                 isSearching.value = false
-                                searchTextFlow.value = ""
-                                viewModel.applyFilter(searchTextFlow.value)
+                                searchText.value = ""
+                                viewModel.applyFilter(searchText.value)
                             }, contentDescription =null )
                         }
                     }

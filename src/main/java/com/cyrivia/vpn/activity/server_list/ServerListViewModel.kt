@@ -85,9 +85,6 @@ class ServerListViewModel(application: Application) :
                 val connectionType = serverObj.optInt("connection_type")
                 val sslIP = serverObj.optString("ssl_ip")
                 val platform = serverObj.optString("platform")
-                // Same key as serverType; this copy drives the filter, so every kept Server has
-                // type 2.
-                val type = serverObj.optInt("type")
 
                 // Create Server instance
                 val server = Server(
@@ -101,7 +98,7 @@ class ServerListViewModel(application: Application) :
                 val platformMatch = platform.equals("all", ignoreCase = true) ||
                         platform.equals("android", ignoreCase = true)
 
-                val typeMatch = type == 2
+                val typeMatch = serverType == 2
 
                 // Platform must be "all" or "android" in any case, and type must be 2.
                 if (platformMatch && typeMatch) {
@@ -138,8 +135,8 @@ class ServerListViewModel(application: Application) :
     }
 
     fun isSelectedServer(server: Server): Boolean {
-        val userDefaultserverIp = userDefaults.server
-        return userDefaultserverIp == server.ip && userDefaultserverIp != "8.8.8.8"
+        val selectedServerIp = userDefaults.server
+        return selectedServerIp == server.ip && selectedServerIp != "8.8.8.8"
     }
 
     fun isFreeUser(): Boolean {

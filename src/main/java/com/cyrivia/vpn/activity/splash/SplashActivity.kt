@@ -55,7 +55,6 @@ class SplashActivity : ComponentActivity() {
             SplashScreen(version = version)
         }
 
-        val window = window
         // Draw edge to edge behind a transparent status bar, with dark status bar icons.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.Transparent.toArgb()

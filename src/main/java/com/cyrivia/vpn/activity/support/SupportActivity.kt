@@ -13,11 +13,10 @@ class SupportActivity : ComponentActivity() {
         setContent {
                 SupportScreen()
         }
-        val systemUiController = window
         // Content draws under the status bar, so the bar is made transparent and given dark icons
         // to stay readable on a light screen.
-        WindowCompat.setDecorFitsSystemWindows(systemUiController, false)
-        systemUiController.statusBarColor = Color.TRANSPARENT
+        WindowCompat.setDecorFitsSystemWindows(window, false)
+        window.statusBarColor = Color.TRANSPARENT
         WindowInsetsControllerCompat(
             window,
             window.decorView

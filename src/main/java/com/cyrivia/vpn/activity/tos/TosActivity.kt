@@ -230,7 +230,7 @@ fun TosScreen(
             // when show the third slide for any value above 1, and the next tick's modulo brings
             // count back into 0..2.
             CustomLoginButton(
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 onClick = {
                     count++
                     val activityInstance = context as? android.app.Activity
@@ -264,8 +264,8 @@ fun TosScreen(
         // content and pinned to the bottom edge.
         Text(
             text = "Version: $version",
-            modifier = Modifier.Companion
-                .align(Alignment.Companion.BottomCenter)
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
                 .padding(bottom = bottomPadding + 15.dp),
             style = TextStyle(
                 color = Color.Gray,

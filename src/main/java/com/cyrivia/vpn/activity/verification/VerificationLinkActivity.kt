@@ -16,15 +16,14 @@ class VerificationLinkActivity : ComponentActivity() {
         }
 
         // Навязываем положение статус-бара
-        val window = window
         // Content draws behind the status bar, so the layout's fixed top padding keeps it clear of
         // the bar.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        window.setStatusBarColor(Color.TRANSPARENT)
+        window.statusBarColor = Color.TRANSPARENT
         // The bar is transparent, so dark status-bar icons are requested.
         WindowInsetsControllerCompat(
             window,
-            window.getDecorView()
+            window.decorView
         ).isAppearanceLightStatusBars = true
     }
 

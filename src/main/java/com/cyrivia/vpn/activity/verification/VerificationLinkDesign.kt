@@ -52,12 +52,9 @@ fun VerificationLinkDesign() {
             // The arrow and label form one tap target. It closes the screen only when the context
             // is an Activity; otherwise the safe cast yields null and the tap does nothing.
             Row(
-                modifier = Modifier.clickable(
-                    true,
-                    onClick = {
-                        (context as? Activity)?.finish()
-                    }
-                ),
+                modifier = Modifier.clickable {
+                    (context as? Activity)?.finish()
+                },
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {

@@ -39,7 +39,7 @@ fun CustomExpandButton(modifier: Modifier, onClick: () -> Unit, buttonText: Stri
         // here.
         Text(
             text = buttonText,
-            style = androidx.compose.ui.text.TextStyle(
+            style = TextStyle(
                 fontSize = 15.sp,
                 fontFamily = FontFamily(Font(R.font.host_grotesk_bold))
             ),

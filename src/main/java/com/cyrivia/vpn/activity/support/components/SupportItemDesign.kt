@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.cyrivia.vpn.R
 
 @Composable
-fun SupportItem(title : String,iconUri : Int,modifier: Modifier) {
+fun SupportItem(title : String,iconRes : Int,modifier: Modifier) {
     // The caller's modifier is applied first, so any padding it adds sits outside the rounded
     // background. Background comes before padding, so the 12dp inset is filled with the background
     // colour.
@@ -43,8 +43,8 @@ fun SupportItem(title : String,iconUri : Int,modifier: Modifier) {
         Row(modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top){
-            // iconUri is used as a drawable resource id, not a URI.
-            Image(painter = painterResource(id = iconUri), contentDescription ="", modifier = Modifier.size(30.dp))
+            // iconRes is a drawable resource id.
+            Image(painter = painterResource(id = iconRes), contentDescription ="", modifier = Modifier.size(30.dp))
             Spacer(modifier = Modifier.width(15.dp))
             Text(
                 text = title,
