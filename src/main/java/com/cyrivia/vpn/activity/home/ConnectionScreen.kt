@@ -76,8 +76,7 @@ fun ConnectionScreen(viewModel: ConnectionScreenViewModel) {
 
     // The button label follows the state: any state between Disconnected and Connected is in
     // progress, and the button then cancels it.
-    val connectButtonText = remember { ObjectRef<String>() }
-    connectButtonText.element = when (vpnState.value) {
+    val connectButtonText = when (vpnState.value) {
         VpnState.Connected -> "Disconnect"
         VpnState.Disconnected -> "Connect"
         else -> "Cancel"
@@ -216,7 +215,7 @@ fun ConstraintLayoutScope.ConnectionScreenMainContent(
     showCustomDialogByType: MutableState<String>,
     banners: State<List<SlideBanner>>,
     isVisibleBottomSheet: MutableState<Boolean>,
-    connectButtonText: ObjectRef<String>,
+    connectButtonText: String,
 ) {
     val contentTracker = remember { mutableStateOf(Unit, neverEqualPolicy()) }
     // A state not known yet is shown as Disconnected.

@@ -26,7 +26,6 @@ import com.cyrivia.vpn.activity.home.components.CustomSpeedMeter
 import com.cyrivia.vpn.activity.home.data.ConnectionSpeed
 import com.cyrivia.vpn.activity.home.data.SlideBanner
 import kotlinx.coroutines.channels.Channel
-import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
  * Builds the layout content lambda. Each run marks contentTracker and resets the scope, and after
@@ -47,7 +46,7 @@ fun ConnectionScreenConstraintContent(
     showCustomDialogByType: MutableState<String>,
     banners: State<List<SlideBanner>>,
     isVisibleBottomSheet: MutableState<Boolean>,
-    connectButtonText: ObjectRef<String>,
+    connectButtonText: String,
     connectionSpeed: State<ConnectionSpeed>,
     connectionIp: State<String>,
 ) : @Composable () -> Unit = {

@@ -43,7 +43,6 @@ import com.cyrivia.vpn.activity.home.components.BannerSlider
 import com.cyrivia.vpn.activity.home.components.CustomConnectionButton
 import com.cyrivia.vpn.activity.home.components.InternetSpeedStatus
 import com.cyrivia.vpn.activity.home.data.SlideBanner
-import kotlin.jvm.internal.Ref
 
 class ConnectionScreenConstraintLayoutContent(
     private val contentTracker: MutableState<Unit>,
@@ -55,7 +54,7 @@ class ConnectionScreenConstraintLayoutContent(
     private val showCustomDialogByType: MutableState<String>,
     private val banners: State<List<SlideBanner>>,
     private val isVisibleBottomSheet: MutableState<Boolean>,
-    private val connectButtonText: Ref.ObjectRef<String>
+    private val connectButtonText: String
 ) {
     @Composable
     operator fun invoke() {
@@ -171,8 +170,6 @@ class ConnectionScreenConstraintLayoutContent(
                 Column(
                     modifier = Modifier.align(Alignment.Center).padding(20.dp)
                 ) {
-                    // The label is read from the Ref at composition time. Changing the Ref alone
-                    // does not cause a recomposition.
                     CustomConnectionButton(
                         modifier = Modifier.fillMaxWidth(),
                         onClick = connectButtonAction(
@@ -181,7 +178,7 @@ class ConnectionScreenConstraintLayoutContent(
                             vpnState,
                             showCustomDialogByType
                         ),
-                        buttonText = connectButtonText.element
+                        buttonText = connectButtonText
                     )
                     Spacer(
                         modifier = Modifier.height(10.dp)
