@@ -135,8 +135,8 @@ class ConnectionScreenViewModel(
      * clears it again.
      */
     fun startVpn() {
-        val permissionGranted = repository.startVPN()
-        _navigateToGrantPermission.postValue(permissionGranted)
+        val readyToStart = repository.startVPN()
+        _navigateToGrantPermission.postValue(readyToStart)
     }
 
     fun stopAllVpn() {
